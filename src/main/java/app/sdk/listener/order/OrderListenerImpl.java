@@ -1,0 +1,101 @@
+package app.sdk.listener.order;
+
+import app.advert.AdvertDispatcher;
+import app.sdk.listener.GameListener;
+import app.sdk.listener.OrderCreator;
+import app.sdk.listener.SdkCallback;
+import app.util.ToastUtil;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiClient;
+import com.cybenia.sdk.AldGameManger;
+import com.cybenia.sdk.GameSdkImpl;
+import com.cybenia.sdk.model.InnerOrderInfo;
+import com.cybenia.sdk.model.OrderInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Forwards SDK init, exit and logout results to the AldGameManger callback and creates orders
+ * through GameSdkImpl.
+ */
+public class OrderListenerImpl implements SdkCallback, OrderCreator {
+    Activity activity;
+    GameListener listener;
+    AldGameManger.SDKCallback callback;
+
+    public OrderListenerImpl(Activity context, AldGameManger.SDKCallback callback, GameListener aldGameListener, AdvertDispatcher advertDispatcher) {
+        this.activity = context;
+        this.listener = aldGameListener;
+        this.callback = callback;
+    }
+
+    @Override
+    public void createOrder(OrderInfo orderInfo, String payExtern, ApiCallback callback) {
+        // Inside this anonymous class, "callback" is the method parameter, not the field, because
+        // the parameter shadows it.
+        GameSdkImpl.getInstance().orderCreate(orderInfo, payExtern, new ApiCallback() {
+            @Override
+            public void onFinish(String json) {
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    int code = jsonObject.optInt("code");
+                    //orderInfo 数据更新
+                    if (code != 0) {
+                        ToastUtil.show(activity, jsonObject.optString("msg"));
+                        GameSdkImpl.getInstance().mSdkCallback.onPayFinished(false, null);
+                        callback.onFinish(json);
+                        return;
+                    }
+                    String data = jsonObject.optString("data");
+                    // A non-empty "d" inside data marks an encrypted payload, which is decrypted
+                    // from the whole response.
+                    String json22 = new JSONObject(data).optString("d");
+                    if (!TextUtils.isEmpty(json22)) {
+                        data = ApiClient.getInstance().decryptResponse(json);
+
+                    }
+                    jsonObject = new JSONObject(data);
+
+                    String order_id = jsonObject.optString("order_id");
+                    String amountPay = jsonObject.optString("amount_pay");
+                    String channelProductId = jsonObject.optString("channel_product_id");
+
+                    orderInfo.setAldOrderId(order_id);
+                    orderInfo.setChannelProductId(channelProductId);
+                    // amount_pay must be numeric; an empty or missing value makes parseDouble
+                    // throw NumberFormatException, which the catch below does not handle.
+                    orderInfo.setAmount(Double.parseDouble(amountPay));
+
+                    // The updated order is stored globally before the caller is notified, so the
+                    // caller sees the new ids.
+                    InnerOrderInfo.getInstance().setOrderInfo(orderInfo);
+
+                    callback.onFinish(json);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onExit(boolean b) {
+        callback.onExit(b);
+    }
+
+    @Override
+    public void onInitFinished(boolean bSuccess) {
+        callback.onInitFinished(bSuccess);
+    }
+
+    @Override
+    public void onLogout() {
+        callback.onLogout();
+    }
+
+}

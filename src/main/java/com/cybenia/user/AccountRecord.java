@@ -1,0 +1,56 @@
+package com.cybenia.user;
+
+public class AccountRecord {
+
+	public AccountRecord() {
+	}
+
+	private String userName;
+
+	private String userPassword;
+
+	private long times;
+
+	/**
+	 * @return the times
+	 */
+	public Long getTimes() {
+		return times;
+	}
+
+	/**
+	 * @return the userName
+	 */
+	public String getUserName() {
+		return userName;
+	}
+
+	/**
+	 * @return the userPassword
+	 */
+	public String getUserPassword() {
+		return userPassword;
+	}
+
+	public String toJson() {
+		String actualJson = "{userName:\"" + this.userName + "\",userPassword:\"" + this.userPassword + "\",times:\""
+				+ this.times + "\"}";
+		return actualJson;
+	}
+
+	public AccountRecord(String userName, String userPassword) {
+		this.userName = userName;
+		this.userPassword = userPassword;
+	}
+
+	/**
+	 * @param times
+	 *            the times to set
+	 */
+	public void setTimes(Long times) {
+		this.times = times;
+	}
+
+	public void setVersion(int i) {
+	}
+}

@@ -1,0 +1,4 @@
+package com.cybenia.user.auth;
+
+public class AuthBase {
+}

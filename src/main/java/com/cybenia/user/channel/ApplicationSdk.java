@@ -1,0 +1,13 @@
+package com.cybenia.user.channel;
+
+import android.app.Activity;
+import android.app.Application;
+
+public interface ApplicationSdk extends BaseSdk, LoginSdk {
+
+	void attachApplication(Application application);
+	void openPayment(Activity activity, Object deveInfo, ResultCallback resultCallback);
+
+
+	void openPaymentWithOrder(Activity activity, Object deveInfo, String orderNumber, ResultCallback resultCallback);
+}

@@ -1,0 +1,7 @@
+package com.cybenia.user.channel;
+
+import app.state.ResultInfo;
+
+public interface ResultCallback {
+    void onResult(ResultInfo resultInfo);
+}

@@ -1,0 +1,77 @@
+package com.cybenia.user.view.ui.account;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.cybenia.user.auth.login.LoginFlow;
+
+public class BaseLoginPage {
+
+    public View rootView;
+    public static String defaultTitle;
+    public static String defaultSubtitle;
+    public static String defaultHint;
+    LoginFlow accountHelper;
+
+    public BaseLoginPage(Context context) {
+    }
+
+    private void inflateLayout(Activity context, String resName) {
+        int layoutId = context.getResources().getIdentifier(resName, "layout", context.getPackageName());
+        rootView = LayoutInflater.from(context).inflate(layoutId, null, false);
+    }
+
+    protected boolean hasPlatformLogin(Activity context, String name) {
+
+        return accountHelper.validatePassword(context, name);
+    }
+
+    protected boolean hasLocalLogin(Activity context, String name) {
+
+        return accountHelper.validatePhoneNumber(context, name);
+    }
+
+    public BaseLoginPage(Activity context, String resName) {
+        inflateLayout(context, resName);
+        accountHelper = new LoginFlow();
+    }
+
+    protected boolean loginAccount(int mode, boolean autoLogin, String name, String password, String response, View.OnClickListener clickListener) {
+
+        accountHelper = new LoginFlow();
+
+        return accountHelper.handleLoginResponse(mode, autoLogin, name, password, response, clickListener);
+    }
+    protected boolean hasAccountEntry(Activity activity, String passwordOrCode, String userName) {
+        return accountHelper.validateRealName(activity, passwordOrCode, userName);
+    }
+
+    public void onActivityStart(Activity activity) {
+
+        accountHelper.checkInitResult(activity);
+    }
+
+    protected boolean verifyLoginCode(int mode, Context context, String account, String password) {
+
+        return accountHelper.validateAccountCredentials(mode, context, account, password);
+    }
+
+    protected boolean isAccountValid(Context context, String email) {
+        return accountHelper.validateEmail(context, email);
+    }
+
+    protected boolean isPolicyAccepted(Activity activity, CheckBox checkBox) {
+        return accountHelper.validateAgreementChecked(activity, checkBox);
+    }
+
+    protected boolean checkCredentials(Activity context, String countryCode, String mobile) {
+        return accountHelper.validatePhoneCode(context, countryCode, mobile);
+    }
+   public void bindAccountView(final TextView sendCodeBtn) {
+        accountHelper.resetCountdown(sendCodeBtn);
+    }
+}
