@@ -38,7 +38,7 @@ public class ActivateManager {
 
         ApiClient.getInstance();
         // With no network, this retries every second and does not stop until the network returns.
-        if (!ApiClient.isNetworkAvailable(activity)) {
+        if (!ApiClient.isNetworkConnected(activity)) {
             handler.postDelayed(() -> scheduleActivate(activity), 1000);
             return;
         }

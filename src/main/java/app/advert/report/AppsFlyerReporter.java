@@ -91,7 +91,7 @@ public class AppsFlyerReporter implements AdvertListener {
                         && !PrefsUtil.getBoolean2(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_SEND_LOGIN_DATA.name());
             default:
                 if (ApiSpace.getInstance().initResultInfo == null) return true;
-                if (ApiSpace.getInstance().initResultInfo.reportOnce.equals("0")) {
+                if (ApiSpace.getInstance().initResultInfo.reportType.equals("0")) {
                     return true;
                 }
                 // The "already sent" flag is persisted before the event is logged. If logging
@@ -183,7 +183,7 @@ public class AppsFlyerReporter implements AdvertListener {
                 AppsFlyerLib.getInstance().waitForCustomerUserId(true);
                 AppsFlyerLib.getInstance().init(ConfigReader.readConfig(this.context, "APPSFLYER_KEY", ""), appsFlyerConversionListener, context);
                 // Debug logging stays off until the init result exists.
-                boolean debug = ApiSpace.getInstance() != null && ApiSpace.getInstance().initResultInfo != null ? ApiSpace.getInstance().initResultInfo.debugLog : false;
+                boolean debug = ApiSpace.getInstance() != null && ApiSpace.getInstance().initResultInfo != null ? ApiSpace.getInstance().initResultInfo.logDebug : false;
                 AppsFlyerLib.getInstance().setDebugLog(debug);
                 //sdk日志记录开始
                 TaskExecutor.getExecutor().execute(new Runnable() {

@@ -12,11 +12,13 @@ public interface ActivityListener extends GameListener {
 
     void onStart(Activity activity);
 
-    void onFocusChanged(boolean fromFocus, Activity activity);
+    void updateFloatWindowListener(boolean isShow, Activity activity);
 
     void onResume(Activity activity);
 
     void onPause(Activity activity);
+
+    void onStop(Activity activity);
 
     void onDestroy(Activity activity);
 

@@ -32,6 +32,11 @@ public interface GameListener {
     void showFloat(Activity context);
 
     /**
+     * 打开登录界面
+     */
+    void login(Activity context);
+
+    /**
      * 游戏退出
      */
     void exit(Activity context);
@@ -59,6 +64,11 @@ public interface GameListener {
      */
     void pay(Activity context, OrderInfo paramMap);
 
+
+    /**
+     * 下单后支付前是否验签
+     */
+    boolean isPayVerifyEnabled();
 
     /**
      * 设置是否为调试模式

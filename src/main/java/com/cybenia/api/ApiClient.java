@@ -3,7 +3,6 @@ package com.cybenia.api;
 import app.crypto.AesTextCipher;
 import app.crypto.CipherFacade;
 import app.crypto.EncodingUtil;
-import app.crypto.XorPercentEncoder;
 import app.sdk.core.util.device.AppInfo;
 import app.device.info.DeviceInfo;
 import app.state.StateManager;
@@ -11,7 +10,7 @@ import app.util.ConfigReader;
 import app.util.PrefsUtil;
 import app.util.ResourceUtil;
 import app.util.UserCache;
-import app.sdk.core.util.task.TaskExecutor;
+import app.util.task.TaskExecutor;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -141,7 +140,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             params.put("user_id", user_id);
             params.put("order_id", order_id);
             params.put("pay_type", cp_pay_code);
@@ -169,7 +168,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             params.put("user_id", user_id);
             params.put("payment_type", currency_code);
             params.put("order_id", order_id);
@@ -231,7 +230,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             params.put("user_id", uid);
             params.put("server_id", role.getServerId());
             params.put("server_name", role.getServceName());
@@ -283,7 +282,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             params.put("order_id", orderId);
             params.put("package_name", packageName);
             params.put("product_id", productId);
@@ -294,7 +293,7 @@ public class ApiClient {
             FLogger.d("order_create params: " + params.toString());
             String paramsEncrypt = CipherFacade.encrypt(params.toString(), key);
             HashMap<String, String> data = buildParams(ts, paramsEncrypt);
-            OrderManager.saveOrder2(GameSdkImpl.getInstance().mApplicationContext, orderId, paramsEncrypt, ts, "google");
+            OrderManager.saveOrder(GameSdkImpl.getInstance().mApplicationContext, orderId, paramsEncrypt, ts, "google");
             ApiSpace.getInstance();
             String url = appendQuery(ApiSpace.apiUrl + "notify/goole", data);
             FLogger.d("pay notify url: " + url);
@@ -311,7 +310,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             params.put("user_id", user_id);
             params.put("server_id", orderInfo.getServerId());
             params.put("server_name", orderInfo.getServerName());
@@ -340,7 +339,7 @@ public class ApiClient {
         }
     }
 
-    private String buildSignKey(String channelId) {
+    public static String buildSignKey(String channelId) {
         try {
             String keyChannelId = channelId + channelId + channelId + channelId;
             int KEY_LENGTH = 16;
@@ -363,14 +362,14 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             params.put("order_id", payment_id);
             params.put("auth_code", auth_code);
             addCommonParams(params);
             FLogger.d("apiPayWebNotify params: " + params.toString());
             String paramsEncrypt = CipherFacade.encrypt(params.toString(), key);
             HashMap<String, String> data = buildParams(ts, paramsEncrypt);
-            OrderManager.saveOrder2(GameSdkImpl.getInstance().mApplicationContext, payment_id, paramsEncrypt, ts, "mycard");
+            OrderManager.saveOrder(GameSdkImpl.getInstance().mApplicationContext, payment_id, paramsEncrypt, ts, "mycard");
             ApiSpace instance = ApiSpace.getInstance();
             String url = appendQuery(ApiSpace.apiUrl + "notify/mycard_client", data);
             FLogger.d("pay web notify url: " + url);
@@ -388,7 +387,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             params.put("rustore_order_id", orderId);
             params.put("rustore_token", purchaseId);
             addCommonParams(params);
@@ -465,7 +464,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             params.put("user_id", userId);
             addCommonParams(params);
             FLogger.d("bindsInfo params: " + params.toString());
@@ -485,7 +484,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             params.put("email", email);
             params.put("user_id", userId);
             params.put("send_type", sendType);
@@ -507,7 +506,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             params.put("user_name", uName);
             params.put("user_id", uId);
             params.put("mode", uMode);
@@ -543,7 +542,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             addCommonParams(params);
             FLogger.d("deviceActivate params: " + params.toString());
             HashMap<String, String> data = buildParams(ts, CipherFacade.encrypt(params.toString(), key));
@@ -560,7 +559,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             addCommonParams(params);
             FLogger.d("init params: " + params.toString());
             HashMap<String, String> data = buildParams(ts, CipherFacade.encrypt(params.toString(), key));
@@ -581,7 +580,7 @@ public class ApiClient {
             FLogger.d("参数加密前 = " + params.toString());
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             HashMap<String, String> data = buildParams(ts, CipherFacade.encrypt(params.toString(), key));
             String url = appendQuery(baseUrl + "user/forgot_check", data);
             FLogger.d("apiVerifyCode url = " + url);
@@ -606,7 +605,7 @@ public class ApiClient {
             FLogger.d("参数加密前 = " + maskForLog(params, "new_pwd", "confirm_pwd"));
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             HashMap<String, String> data = buildParams(ts, CipherFacade.encrypt(params.toString(), key));
             String url = appendQuery(baseUrl + "index/user/forgot_pwd", data);
             FLogger.d("apiForgetPasswordUpdate url = " + url);
@@ -659,7 +658,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             params.put("cp_product_id", sdk_cp_code);
             params.put("pay_type", cp_pay_code);
             addCommonParams(params);
@@ -681,7 +680,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             params.put("user_id", user_id);
             params.put("mode", mode);
             params.put("openid", openid);
@@ -724,7 +723,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             params.put("mode", 9);
             addCommonParams(params);
             FLogger.d("guestLogin params: " + params.toString());
@@ -744,7 +743,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             params.put("mode", mode);
             if (mode == 0) {
                 params.put("account", account);
@@ -777,7 +776,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             params.put("mode", mode);
             if (mode == 0) {
                 params.put("account", account);
@@ -815,7 +814,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             params.put("phone", phone);
             params.put("pos", code_type);
             addCommonParams(params);
@@ -945,9 +944,9 @@ public class ApiClient {
             } else if (infoType.equals("device")) {
                 value = getDeviceId(_context);
             } else if (infoType.equals("screen")) {
-                value = DeviceInfo.getScreenSize(_context);
+                value = getScreenSize(_context);
             } else if (infoType.equals("model")) {
-                value = DeviceInfo.getDeviceModel();
+                value = getModel();
                 if (value != null && value.length() > 20) {
                     value = value.substring(0, 19);
                 }
@@ -1006,7 +1005,7 @@ public class ApiClient {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
-            String key = XorPercentEncoder.deriveKey(digest + digest);
+            String key = buildSignKey(digest + digest);
             params.put("mode", loginType);
             String url = null;
             if (loginType == 1 || loginType == 2) {
@@ -1147,7 +1146,7 @@ public class ApiClient {
             JSONObject data = jsonObject.optJSONObject("data");
             String d = data.optString("d");
             String digest = EncodingUtil.encode(data.optString("ts"));
-            String resultStr = CipherFacade.decrypt(d, XorPercentEncoder.deriveKey(digest + digest));
+            String resultStr = CipherFacade.decrypt(d, buildSignKey(digest + digest));
             FLogger.d("decrypt result: " + resultStr);
             return resultStr;
         } catch (Throwable err) {

@@ -18,6 +18,7 @@ import com.cybenia.api.ApiClient;
 import com.cybenia.common.callback.IBack;
 import com.cybenia.common.module.advert.conts.AdvertStatusEnum;
 import com.cybenia.common.util.futils.FLogger;
+import com.cybenia.user.UserManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +67,7 @@ public class ApiSpace {
             handle = new AldTDHandle(Looper.getMainLooper());
         }
         //判断网络是否有问题，无网络1s继续请求
-        if (!ApiClient.getInstance().isNetworkAvailable(activity)) {
+        if (!ApiClient.getInstance().isNetworkConnected(activity)) {
             // With no network, retries every second with no limit until a connection appears.
             handle.postDelayed(() -> getInitData(activity, sdkCallback), 1000);
             return;
@@ -137,6 +138,8 @@ public class ApiSpace {
                                     }
                                 }
                             }
+                            SdkConfig.getInstance().update(cfg);
+                            UserManager.getInstance().sdkConfig = SdkConfig.getInstance();
                         }
                         if (!jsonobj.isNull("switch_cipher"))
                             initResultInfo.switchCipher = jsonobj.optString("switch_cipher");

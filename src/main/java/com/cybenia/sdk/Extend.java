@@ -54,7 +54,7 @@ public class Extend {
             GameSdkImpl.getInstance().skipCustomerService(activity, callBack);
         }
         if (functionType == FuncType.APPSTORE) {
-            UserSdkImpl.getInstance().openExtend(activity, callBack);
+            UserSdkImpl.getInstance().openAppStore(activity, callBack);
 
         }
 

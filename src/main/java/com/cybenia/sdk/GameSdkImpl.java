@@ -88,7 +88,7 @@ public class GameSdkImpl {
         // Only the built-in implementation has its own share call; any channel implementation gets
         // the generic openExtend with the same callback.
         if (mImpl instanceof UserSdkImpl) {
-            UserSdkImpl.getInstance().facebookShareImage(activity, callBack);
+            UserSdkImpl.getInstance().relogin(activity, callBack);
         } else {
             mImpl.openExtend(activity, callBack);
         }
@@ -96,7 +96,7 @@ public class GameSdkImpl {
 
     public void facebookShareUrl(Activity activity, ExtendCallBack callBack) {
         if (mImpl instanceof UserSdkImpl) {
-            UserSdkImpl.getInstance().facebookShareUrl(activity, callBack);
+            UserSdkImpl.getInstance().loginWithAccount(activity, callBack);
         } else {
             mImpl.openExtend(activity, callBack);
         }
@@ -141,7 +141,7 @@ public class GameSdkImpl {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                String googleId = PrefsUtil.getString(activity, DeviceInfo.googleIdKey);
+                String googleId = PrefsUtil.getString2(activity, DeviceInfo.googleIdKey);
                 if (!TextUtils.isEmpty(googleId)) {
                     // Removes any pending copy of this runnable so the init data is requested only
                     // once.
@@ -174,7 +174,7 @@ public class GameSdkImpl {
     }
 
     public void logout(Activity activity) {
-        mImpl.logout(activity);
+        mImpl.exit(activity);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -190,7 +190,9 @@ public class GameSdkImpl {
     }
 
     public void onDestroy(Activity activity) {
-        mImpl.onDestroy(activity);
+        if (mImpl instanceof ActivityListener) {
+            ((ActivityListener) mImpl).onDestroy(activity);
+        }
     }
 
     public void onDetachedFromWindow() {
@@ -232,7 +234,7 @@ public class GameSdkImpl {
 
     public void onWindowFocusChanged(boolean hasFocus, Activity activity) {
         if (mImpl instanceof ActivityListener) {
-            ((ActivityListener) mImpl).onFocusChanged(hasFocus, activity);
+            ((ActivityListener) mImpl).updateFloatWindowListener(hasFocus, activity);
         }
     }
 
@@ -270,7 +272,7 @@ public class GameSdkImpl {
     }
 
     public void showExitView(Activity activity) {
-        mImpl.showExitView(activity);
+        mImpl.isExitSupported(activity);
     }
 
     /**

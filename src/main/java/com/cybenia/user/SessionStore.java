@@ -60,7 +60,7 @@ public class SessionStore {
 			return false;
 		}
 		ContentValues values = toContentValues(session);
-		long result = database.update("session", values, "user_name=?", new String[] { session.userName });
+		long result = database.update("session", values, "user_name=?", new String[] { values.getAsString("user_name") });
 		if (result <= 0) {
 			result = database.insert("session", null, values);
 		}

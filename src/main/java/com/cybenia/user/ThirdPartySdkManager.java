@@ -97,7 +97,7 @@ public class ThirdPartySdkManager {
      */
 
     public void checkLoginState(Activity activity, int state, ResultCallback resultCallback) {
-        if (state == StateManager.getInstance().googleLoginType) {
+        if (state == StateManager.getInstance().currentState) {
             googleSdk.isLogged(activity, resultCallback);
         } else if (state == 11) {
             sdk336.isLogged(activity, resultCallback);
@@ -151,7 +151,7 @@ public class ThirdPartySdkManager {
             result.code = -1;
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("mode", StateManager.getInstance().mode);
+                jsonObject.put("mode", StateManager.getInstance().initialState);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

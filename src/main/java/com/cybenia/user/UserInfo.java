@@ -166,6 +166,93 @@ public class UserInfo {
 
 	private String nonce;
 
+	// Kept in the "yeah_user" prefs by UserStore when set; the login reply does not carry them.
+	private String id;
+	private String initFromId;
+	private String dateline;
+	private String score;
+	private String isView;
+	private String type;
+	private String weiboId;
+	private String secret;
+	private String status;
+	private String isAuto;
+	private String phoneType;
+	private String operators;
+	private String net;
+	private String sysVersion;
+	private String isHasSD;
+	private String screen;
+	private String activateFlag;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getInitFromId() {
+		return initFromId;
+	}
+
+	public String getDateline() {
+		return dateline;
+	}
+
+	public String getScore() {
+		return score;
+	}
+
+	public String getIsView() {
+		return isView;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getWeiboId() {
+		return weiboId;
+	}
+
+	public String getSecret() {
+		return secret;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getIsAuto() {
+		return isAuto;
+	}
+
+	public String getPhoneType() {
+		return phoneType;
+	}
+
+	public String getOperators() {
+		return operators;
+	}
+
+	public String getNet() {
+		return net;
+	}
+
+	public String getSysVersion() {
+		return sysVersion;
+	}
+
+	public String getIsHasSD() {
+		return isHasSD;
+	}
+
+	public String getScreen() {
+		return screen;
+	}
+
+	public String getActivateFlag() {
+		return activateFlag;
+	}
+
     public static UserInfo fromJson(String loginResult) {
         UserInfo info = new UserInfo();
 		try {

@@ -7,7 +7,7 @@ import app.sdk.listener.ApplicationListener;
 import app.sdk.listener.GameListener;
 import app.sdk.listener.RoleListener;
 import app.sdk.listener.SdkCallback;
-import app.state.GlobalState;
+import app.state.InitResultInfo;
 import app.state.ResultInfo;
 import app.state.StateManager;
 import app.util.ConfigReader;
@@ -89,7 +89,7 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
     }
 
     public void relogin(final Activity activity, ExtendCallBack loginCallBack) {
-        if (TextUtils.isEmpty(GlobalState.getInstance().serverUrl)) {
+        if (TextUtils.isEmpty(InitResultInfo.getInstance().shareImage)) {
             ToastUtil.show(activity, activity.getResources().getString(ResourceUtil.getResourceId(activity, "string", "ald_content_null_again_login")));
         } else {
             TaskExecutor.getInstance().execute(() -> UserSdkImpl.this.loginWithServer(activity, loginCallBack));
@@ -184,7 +184,7 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
                 activity.getResources().getString(ResourceUtil.getResourceId(activity, "string", "ald_get_out_immediately")),
                 activity.getResources().getString(ResourceUtil.getResourceId(activity, "string", "ald_for_the_time_being")));
 
-        dialog.setActionOnClickListener(() -> UserSdkImpl.this.notifyExitAllowed());
+        dialog.setActionListener(() -> UserSdkImpl.this.notifyExitAllowed());
 
         dialog.setCloseListener(() -> UserSdkImpl.this.notifyExitDenied());
 
@@ -211,7 +211,7 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
     public void launchReviewFlow(Activity activity) {
         Logger.d("launchReviewFlow---");
         if (sdkManager.googleSdk.exist()) {
-            if (GlobalState.getInstance().reviewStatus == 0) {
+            if (InitResultInfo.getInstance().showAppraise == 0) {
                 Logger.d("launchReviewFlow---1");
                 sdkManager.googleSdk.review(true, activity);
             } else {
@@ -221,7 +221,7 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
         }
 
         if (sdkManager.sdk336.exist()) {
-            if (GlobalState.getInstance().reviewStatus == 0) {
+            if (InitResultInfo.getInstance().showAppraise == 0) {
                 sdkManager.sdk336.review(true, activity);
             } else {
                 sdkManager.sdk336.review(false, activity);
@@ -265,7 +265,7 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
      */
     private void loginWithServer(final Activity activity, final ExtendCallBack callback) {
 
-        ApiClient.getInstance().loadImage(GlobalState.getInstance().serverUrl, new ObjCallBack() {
+        ApiClient.getInstance().loadImage(InitResultInfo.getInstance().shareImage, new ObjCallBack() {
             @Override
             public void onFinish(Object obj) {
                 if (obj == null) {
@@ -274,7 +274,7 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
                     return;
                 }
 
-                sdkManager.facebookSdk.openPaymentWithOrder(activity, obj, GlobalState.getInstance().title + "\n" + GlobalState.getInstance().content, new ResultCallback() {
+                sdkManager.facebookSdk.openPaymentWithOrder(activity, obj, InitResultInfo.getInstance().shareTitle + "\n" + InitResultInfo.getInstance().invitation, new ResultCallback() {
                     @Override
                     public void onResult(ResultInfo result) {
                         if (result.code == 0) {
@@ -291,12 +291,12 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
 
     @Override
     public void openExtend(final Activity activity, final ExtendCallBack callback) {
-        if (TextUtils.isEmpty(GlobalState.getInstance().extendUrl)) {
+        if (TextUtils.isEmpty(InitResultInfo.getInstance().fansUrl)) {
             ToastUtil.show(activity, activity.getResources().getString(ResourceUtil.getResourceId(activity, "string", "ald_content_null_again_login")));
             return;
         }
 
-        sdkManager.facebookSdk.openPayment(activity, GlobalState.getInstance().extendUrl, new ResultCallback() {
+        sdkManager.facebookSdk.openPayment(activity, InitResultInfo.getInstance().fansUrl, new ResultCallback() {
             @Override
             public void onResult(ResultInfo result) {
                 if (result.code == 0) {
@@ -310,6 +310,21 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
 
     @Override
     public void setDebugMode(boolean isDebug) {
+    }
+
+    /**
+     * Opens the login screen, as the last branch of onStart does once the SDK is initialised.
+     */
+    @Override
+    public void login(Activity activity) {
+        AldTempData.getInstance().isLogin = false;
+        AdvertManager.getInstance().notifyStatusGlobal(AdvertStatusEnum.SDK_POPUP_LOGIN, null);
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+    }
+
+    @Override
+    public boolean isPayVerifyEnabled() {
+        return false;
     }
 
     @Override
@@ -349,7 +364,7 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
             return;
         }
         OrderManager.queryPendingOrders(activity);
-        if (ApiSpace.getInstance().initResultInfo.payTypeDialogEnabled) {
+        if (ApiSpace.getInstance().initResultInfo.cutPay) {
             Intent intent = new Intent(activity, PayTypeDialogActivity.class);
             intent.putExtra("OrderInfo", orderInfo);
             activity.startActivity(intent);
@@ -417,12 +432,12 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
     }
 
     public void loginWithAccount(final Activity activity, final ExtendCallBack callback) {
-        if (TextUtils.isEmpty(GlobalState.getInstance().payUrl)) {
+        if (TextUtils.isEmpty(InitResultInfo.getInstance().shareUrl)) {
             ToastUtil.show(activity, activity.getResources().getString(ResourceUtil.getResourceId(activity, "string", "ald_content_null_again_login")));
             return;
         }
 
-        sdkManager.facebookSdk.openPaymentWithOrder(activity, GlobalState.getInstance().payUrl, GlobalState.getInstance().title + "\n" + GlobalState.getInstance().content, new ResultCallback() {
+        sdkManager.facebookSdk.openPaymentWithOrder(activity, InitResultInfo.getInstance().shareUrl, InitResultInfo.getInstance().shareTitle + "\n" + InitResultInfo.getInstance().invitation, new ResultCallback() {
             @Override
             public void onResult(ResultInfo result) {
                 if (result.code == 0) {
@@ -437,18 +452,18 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
 
     @Override
     public void submitRoleLogin(Activity activity, RoleData roleData) {
+        AdvertManager.getInstance().notifyStatus(activity, AdvertStatusEnum.GAME_LOGIN_ROLE, roleData.getRoleId());
+    }
+
+    @Override
+    public void submitRoleCreate(Activity activity, RoleData roleData) {
         AdvertManager.getInstance().notifyStatus(activity, AdvertStatusEnum.GAME_CREATE_ROLE, null);
 
     }
 
     @Override
-    public void submitRoleCreate(Activity activity, RoleData roleData) {
-        AdvertManager.getInstance().notifyStatus(activity, AdvertStatusEnum.GAME_UPDATE_LEVEL, null);
-    }
-
-    @Override
     public void submitRoleLevelUp(Activity activity, RoleData roleData) {
-        AdvertManager.getInstance().notifyStatus(activity, AdvertStatusEnum.GAME_LOGIN_ROLE, roleData.getRoleId());
+        AdvertManager.getInstance().notifyStatus(activity, AdvertStatusEnum.GAME_UPDATE_LEVEL, null);
     }
 
     @Override
@@ -473,7 +488,7 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
         }
 
         //控制参数开关来决定浮窗显示
-        if (!GlobalState.getInstance().floatEnabled)
+        if (!InitResultInfo.getInstance().showFloatView)
             return;
 
         if (isShow) {
@@ -503,6 +518,10 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
 
     @Override
     public void onPause(Activity activity) {
+    }
+
+    @Override
+    public void onStop(Activity activity) {
     }
 
     @Override

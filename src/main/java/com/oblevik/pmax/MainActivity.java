@@ -359,7 +359,7 @@ public class MainActivity extends Activity {
 
         Long v = System.currentTimeMillis();
         String verName = this.getVersionName();
-        _webView.loadUrl(gameUrl + "?v=" + v+"&androidVersion=" + verName);
+        _webView.loadUrl(gameUrl + "&v=" + v+"&androidVersion=" + verName);
 
         Log.v(TAG,"game_load_webView");
     }
@@ -506,6 +506,7 @@ public class MainActivity extends Activity {
 
     private void onNotificationSdkEvent(JSONObject msg) {
         String action = jsonGetString(msg, "action", "");
+        manger.trackEvent(this, action, "", true);
     }
 
     private void onNotificationExitGame(JSONObject msg) {

@@ -111,7 +111,7 @@ public class OrderManager {
 	}
 
 	public static void notifyGooglePurchase(final String orderNumber, final String mapInfo, final String jsonInfo, final String data) {
-		final String  lastData = PrefsUtil.getStringValue(GameSdkImpl.getInstance().mActivity,jsonInfo);
+		final String  lastData = PrefsUtil.getString2(GameSdkImpl.getInstance().mActivity,jsonInfo);
 		if (TextUtils.isEmpty(orderNumber) || orderNumber.equals("") || TextUtils.isEmpty(lastData) || lastData.equals("") ) {
 			return;
 		}
@@ -131,7 +131,7 @@ public class OrderManager {
 			@Override
 			public void run() {
 				AdvertManager.getInstance().notifyStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_PAY_FINISH, lastData);
-				ApiClient.getInstance().createGoogleOrder(orderNumber, mapInfo, jsonInfo, data, ConfigReader.readConfig(GameSdkImpl.getInstance().mActivity, "google-signin-client_id", ""), lastData, new ApiCallback() {
+				ApiClient.getInstance().notifyGooglePurchase(orderNumber, mapInfo, jsonInfo, data, ConfigReader.readConfig(GameSdkImpl.getInstance().mActivity, "google-signin-client_id", ""), lastData, new ApiCallback() {
 					@Override
 					public void onFinish(String s) {
 

@@ -92,9 +92,9 @@ public class AccountListAdapter extends BaseAdapter {
 		String alwaysLogin = GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_always_login"));
 
         if (position == 0) {
-			vh.usernameView.setText(account.getUsername()+" (" + alwaysLogin + ")");
+			vh.usernameView.setText(account.getUserName()+" (" + alwaysLogin + ")");
         } else {
-			vh.usernameView.setText(account.getUsername());
+			vh.usernameView.setText(account.getUserName());
         }
 		
 		vh.clearButton.setOnClickListener(new View.OnClickListener() {

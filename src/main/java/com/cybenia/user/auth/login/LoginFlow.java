@@ -7,7 +7,6 @@ import app.util.ToastUtil;
 import app.util.Validator;
 import app.crypto.CipherFacade;
 import app.crypto.EncodingUtil;
-import app.crypto.XorPercentEncoder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -190,8 +189,8 @@ public class LoginFlow extends AuthBase {
         try {
             JSONObject jSONObject = new JSONObject(str).getJSONObject("data");
             String optString = jSONObject.optString("d");
-            String normalizeTimestamp = EncodingUtil.normalizeTimestamp(jSONObject.optString("ts"));
-            String decrypt = CipherFacade.decrypt(optString, XorPercentEncoder.deriveKey(normalizeTimestamp + normalizeTimestamp));
+            String normalizeTimestamp = EncodingUtil.encode(jSONObject.optString("ts"));
+            String decrypt = CipherFacade.decrypt(optString, ApiClient.buildSignKey(normalizeTimestamp + normalizeTimestamp));
             FLogger.d("decrypt result: " + decrypt);
             return decrypt;
         } catch (Throwable th) {

@@ -140,11 +140,10 @@ public class CameraAndPhotoSelector extends BaseActivity {
                             ToastUtil.show(this, ResourceUtil.getResourceId(this, "string", "ald_no_found_image"));
                         }
                     }
-                    // After returning a result the flow carries on to returnResult with an empty
-                    // Uri, so returnResult runs twice on this path.
                     returnResult(uri);
+                } else {
+                    returnResult(Uri.parse(""));
                 }
-                returnResult(Uri.parse(""));
                 break;
             case 2:
                 if (data != null) {

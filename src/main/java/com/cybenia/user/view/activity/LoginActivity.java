@@ -25,10 +25,10 @@ import com.cybenia.user.view.ui.account.ForgetPasswordView;
 import com.cybenia.user.view.ui.account.LoginView;
 import com.cybenia.user.view.ui.account.PasswordLoginView;
 import com.cybenia.user.view.ui.account.PhoneLoginView;
-import com.cybenia.user.view.ui.account.PhoneRegisterView;
+import com.cybenia.user.view.ui.account.PhoneRegisterForm;
+import com.cybenia.user.view.ui.account.RealNameRegisterForm;
 import com.cybenia.user.view.ui.account.RealNameRegisterView;
 import com.cybenia.user.view.ui.account.RegisterPage;
-import com.cybenia.user.view.ui.account.RegisterView;
 
 /**
  * Single-window login flow: each page is created lazily once and then swapped into one
@@ -41,12 +41,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private PasswordLoginView accountView;
 	private AutoLoginPage autoLoginView;
 	private PhoneLoginView phoneLoginView;
-	private RegisterView registerView;
+	private PhoneRegisterForm registerView;
 	private ForgetPasswordView forgetView;
 	private RegisterPage accountLoginView;
 	//实名认证
 	private RealNameRegisterView quickLoginView;
-	private PhoneRegisterView phoneRegisterView;
+	private RealNameRegisterForm phoneRegisterView;
 	private LoginResultListener loginListener;
 
 	private FrameLayout container;
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			accountView.handleActivityResult(this, requestCode, resultCode, data);
 		}
 		if (mainLoginView != null) {
-			mainLoginView.handleActivityResult(this, requestCode, resultCode, data);
+			mainLoginView.forwardActivityResult(this, requestCode, resultCode, data);
 		}
 		if (autoLoginView != null) {
 			autoLoginView.handleActivityResult(this, requestCode, resultCode, data);
@@ -194,25 +194,26 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			}
 			case 7:{
-				// the page is never opened; this path ends in a NullPointerException
-				UserManager.getInstance().sdkConfig.getServiceUrl();
-				throw null;
+				Intent serviceIntent = new Intent(this, WebviewPageActivity.class);
+				serviceIntent.putExtra("webview_url", UserManager.getInstance().sdkConfig.getServiceUrl());
+				startActivity(serviceIntent);
+				break;
 			}
 			case 9:{
 				Intent privacyIntent = new Intent(this, WebviewPageActivity.class);
-				// the page is never opened; this path ends in a NullPointerException
-				UserManager.getInstance().sdkConfig.getUserAgreementUrl();
-				throw null;
+				privacyIntent.putExtra("webview_url", UserManager.getInstance().sdkConfig.getUserAgreementUrl());
+				startActivity(privacyIntent);
+				break;
 			}
 			case 91:{
 				Intent privacyIntent = new Intent(this, WebviewPageActivity.class);
-				// the page is never opened; this path ends in a NullPointerException
-				UserManager.getInstance().sdkConfig.getPrivacyPolicyUrl();
-				throw null;
+				privacyIntent.putExtra("webview_url", UserManager.getInstance().sdkConfig.getPrivacyPolicyUrl());
+				startActivity(privacyIntent);
+				break;
 			}
 			case 8:{
 				if(this.registerView == null){
-					this.registerView = new RegisterView(this,this);
+					this.registerView = new PhoneRegisterForm(this,this);
 				}
 				this.switchView(this.registerView);
 				break;
@@ -226,7 +227,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 			case 16:{
 				if(this.phoneRegisterView == null){
-					this.phoneRegisterView = new PhoneRegisterView(this,this);
+					this.phoneRegisterView = new RealNameRegisterForm(this,this);
 				}
 				this.switchView(this.phoneRegisterView);
 				break;
@@ -234,7 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			case 10:{
 				if ( this.accountLoginView != null ){
-					this.accountLoginView.submit(LoginActivity.this);
+					this.accountLoginView.register(LoginActivity.this);
 				}
 				break;
 			}
@@ -259,7 +260,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 			case 17:{
 				if( this.quickLoginView != null){
-					this.quickLoginView.submit(LoginActivity.this);
+					this.quickLoginView.submitRegistration(LoginActivity.this);
 				}
 				break;
 			}
@@ -274,11 +275,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// matching page must already have been created.
 				int emailSend = view.getId();
 				if ( emailSend == ResourceUtil.getResourceId(this, "id", "gowan_login_phone_get_code" )  ){
-					this.phoneLoginView.sendVerifyCode(LoginActivity.this);
+					this.phoneLoginView.requestCode(LoginActivity.this);
 				} else if ( emailSend == ResourceUtil.getResourceId(this, "id", "gowan_register_phone_get_code")  ){
-					this.registerView.sendVerifyCode(LoginActivity.this);
+					this.registerView.requestCode(LoginActivity.this);
 				} else if ( emailSend ==  ResourceUtil.getResourceId(this, "id", "gowan_register_real_name_phone_get_code" ) ){
-					this.phoneRegisterView.sendVerifyCode(LoginActivity.this);
+					this.phoneRegisterView.requestCode(LoginActivity.this);
 				} else if ( emailSend == ResourceUtil.getResourceId(this, "id", "ald_forget_2_get_code" ) ){
 					this.forgetView.sendEmailCode(LoginActivity.this);
 				}
@@ -414,7 +415,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (sm.isValidState(session.loginType)) {
 
 			//执行授权登录
-			UserSdkImpl.getInstance().sdkManager.autoLogin(this, session.loginType, new ResultCallback() {
+			UserSdkImpl.getInstance().sdkManager.checkLoginState(this, session.loginType, new ResultCallback() {
 				@Override
 				public void onResult(ResultInfo resultInfo) {
 					int code = resultInfo.code;

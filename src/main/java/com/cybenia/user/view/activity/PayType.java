@@ -1,6 +1,6 @@
 package com.cybenia.user.view.activity;
 
-import app.sdk.base.state.SdkConfig;
+import app.state.InitResultInfo;
 
 /**
  * Channel keys shared by the server config, the order request and the pay switch; a value here
@@ -49,30 +49,29 @@ public class PayType {
     public void configPayTypes(){
         // Flags are only ever set to true here, never cleared, so calling this again after the
         // config loses a key leaves the old flag on.
-        SdkConfig sdkConfig = SdkConfig.getInstance();
+        InitResultInfo sdkConfig = InitResultInfo.getInstance();
         // isNull is true both when the key is absent and when it maps to JSON null, so either case
         // leaves the channel off.
-        if(!sdkConfig.payTypeConfig.isNull(MY_CARD_PAY))  //支持名卡在线支付渠道
+        if(!sdkConfig.payTypes.isNull(MY_CARD_PAY))  //支持名卡在线支付渠道
             sdkConfig.supportMyCard = true;
-        if(!sdkConfig.payTypeConfig.isNull(UNION_PAY_ONLINE))  //支持银联在线充值渠道
+        if(!sdkConfig.payTypes.isNull(UNION_PAY_ONLINE))  //支持银联在线充值渠道
             sdkConfig.supportUnionPayOnline = true;
-        if(!sdkConfig.payTypeConfig.isNull(RAZER))  //支持雷蛇在线支付渠道
+        if(!sdkConfig.payTypes.isNull(RAZER))  //支持雷蛇在线支付渠道
             sdkConfig.supportRazer = true;
-        if(!sdkConfig.payTypeConfig.isNull(UNION_QRCODE_PAY))   //支持银联二维码充值渠道
+        if(!sdkConfig.payTypes.isNull(UNION_QRCODE_PAY))   //支持银联二维码充值渠道
             sdkConfig.supportUnionQrcode = true;
-        if(!sdkConfig.payTypeConfig.isNull(GO_GAME))
+        if(!sdkConfig.payTypes.isNull(GO_GAME))
             sdkConfig.supportGoGame = true;
-        if(!sdkConfig.payTypeConfig.isNull(PAYERMAX_PAY))  //支持payermax渠道
+        if(!sdkConfig.payTypes.isNull(PAYERMAX_PAY))  //支持payermax渠道
             sdkConfig.supportPayerMax = true;
-        if(!sdkConfig.payTypeConfig.isNull(GOOGLE))  //支持google渠道
+        if(!sdkConfig.payTypes.isNull(GOOGLE))  //支持google渠道
             sdkConfig.supportGoogle = true;
-        if(!sdkConfig.payTypeConfig.isNull(MIS_PAY))  //支持印尼渠道
+        if(!sdkConfig.payTypes.isNull(MIS_PAY))  //支持印尼渠道
             sdkConfig.supportMisPay = true;
-        // RuStore and PayPal set flags like the others but carry no inline note; the dialog reads
-        // its flags from ApiSpace's init result, not from SdkConfig.
-        if(!sdkConfig.payTypeConfig.isNull(RUSTORE_PAY))
+        // RuStore and PayPal set flags like the others but carry no inline note.
+        if(!sdkConfig.payTypes.isNull(RUSTORE_PAY))
             sdkConfig.supportRustore = true;
-        if(!sdkConfig.payTypeConfig.isNull(PAYPAL))
+        if(!sdkConfig.payTypes.isNull(PAYPAL))
             sdkConfig.supportPaypal = true;
     }
 

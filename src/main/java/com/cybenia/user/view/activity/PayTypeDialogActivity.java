@@ -369,8 +369,8 @@ public class PayTypeDialogActivity extends BaseActivity {
                 // Synchronous call with no callback: the returned URL is opened directly in the
                 // in-app WebView.
                 String mUrl = ApiClient.getInstance().createPayOrder(sessionId, orderId, payType, channelProductId, moneyPay, null);
-                Intent intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra("url", mUrl);
+                Intent intent = new Intent(this, WebviewPageActivity.class);
+                intent.putExtra("webview_url", mUrl);
                 startActivity(intent);
                 loadingDialog.dismiss();
                 finish();
@@ -436,9 +436,9 @@ public class PayTypeDialogActivity extends BaseActivity {
 
                             // The channel SDK gets the decrypted order plus the test flag and our
                             // own order id.
-                            data.put("isTest", ApiSpace.getInstance().initResultInfo.testMode);
+                            data.put("isTest", ApiSpace.getInstance().initResultInfo.sandBoxMode);
                             data.put("orderId",orderId);
-                            UserSdkImpl.getInstance().sdkManager.channelSdk.pay(PayTypeDialogActivity.this, PayType.MY_CARD_PAY, data.toString(), new ResultCallback() {
+                            UserSdkImpl.getInstance().sdkManager.ald331Sdk.pay(PayTypeDialogActivity.this, PayType.MY_CARD_PAY, data.toString(), new ResultCallback() {
                                 @Override
                                 public void onResult(ResultInfo result) {
                                     if (result.code != 0) {
@@ -494,8 +494,8 @@ public class PayTypeDialogActivity extends BaseActivity {
                             JSONObject data = new JSONObject(assertUrl);
                             String payUrl = data.optString("payment_url");
                             Double amount = Double.valueOf(data.optString("amount"));
-                            Intent mIntent = new Intent(PayTypeDialogActivity.this, WebViewActivity.class);
-                            mIntent.putExtra("url", payUrl);
+                            Intent mIntent = new Intent(PayTypeDialogActivity.this, WebviewPageActivity.class);
+                            mIntent.putExtra("webview_url", payUrl);
                             // The ald_pay extra marks the WebView as a payment page, for both
                             // Razer and PayerMax.
                             mIntent.putExtra("ald_pay",true);
@@ -596,7 +596,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                 try {
                     map.put("order_id", orderId);
                     map.put("channel_product_id", channelProductId);
-                    UserSdkImpl.getInstance().sdkManager.channelSdk.pay(this, "rustore", map.toString(), new ResultCallback() {
+                    UserSdkImpl.getInstance().sdkManager.ald331Sdk.pay(this, "rustore", map.toString(), new ResultCallback() {
                         @Override
                         public void onResult(ResultInfo result) {
                             FLogger.d("rustore下单---result" + result);
@@ -682,8 +682,8 @@ public class PayTypeDialogActivity extends BaseActivity {
                             JSONObject data = new JSONObject(assertUrl);
                             // PayerMax returns its link as redirectUrl, not payment_url.
                             String payUrl = data.optString("redirectUrl");
-                            Intent mIntent = new Intent(PayTypeDialogActivity.this, WebViewActivity.class);
-                            mIntent.putExtra("url", payUrl);
+                            Intent mIntent = new Intent(PayTypeDialogActivity.this, WebviewPageActivity.class);
+                            mIntent.putExtra("webview_url", payUrl);
                             mIntent.putExtra("ald_pay",true);
                             PayTypeDialogActivity.this.startActivity(mIntent);
                             finish();

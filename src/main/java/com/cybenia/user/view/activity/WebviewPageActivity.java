@@ -196,7 +196,7 @@ public class WebviewPageActivity extends Activity {
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().sync();
 
-        if (ApiClient.isNetworkAvailable(this)) {
+        if (ApiClient.isNetworkConnected(this)) {
 
             Log.d("studio", "134:   " + url);
 
@@ -256,7 +256,7 @@ public class WebviewPageActivity extends Activity {
                 super.onReceivedTitle(view, title);
                 Logger.d("webview title:" + view.getTitle());
                 String realTitle = "";
-                if (!ApiClient.isNetworkAvailable(view.getContext())) {
+                if (!ApiClient.isNetworkConnected(view.getContext())) {
                     //当前是断网状态
                     titleView.setText("网络异常");
                 } else {

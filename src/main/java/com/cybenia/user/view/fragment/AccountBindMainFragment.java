@@ -107,16 +107,16 @@ public class AccountBindMainFragment extends Fragment {
 
         refreshBindStatus(activity, String.valueOf(UserManager.getInstance().session.sessionId));
 
-        if (UserSdkImpl.getInstance().sdkManager.googleLogin.exist()) {
-            setupBindItem(view, context, googleBindLayout, UserSdkImpl.getInstance().sdkManager.googleLogin, "ald_user_google_bind");
+        if (UserSdkImpl.getInstance().sdkManager.googleSdk.exist()) {
+            setupBindItem(view, context, googleBindLayout, UserSdkImpl.getInstance().sdkManager.googleSdk, "ald_user_google_bind");
         }
-        if (UserSdkImpl.getInstance().sdkManager.facebookLogin.exist()) {
-            setupBindItem(view, context, facebookBindLayout, UserSdkImpl.getInstance().sdkManager.facebookLogin, "ald_user_facebook_bind");
+        if (UserSdkImpl.getInstance().sdkManager.facebookSdk.exist()) {
+            setupBindItem(view, context, facebookBindLayout, UserSdkImpl.getInstance().sdkManager.facebookSdk, "ald_user_facebook_bind");
         }
-        if (UserSdkImpl.getInstance().sdkManager.login336.exist()) {
+        if (UserSdkImpl.getInstance().sdkManager.sdk336.exist()) {
             bind336Icon = (ImageView) view.findViewById(ResourceUtil.getResId(context, "id", "ald_user_336_bind_iv"));
             bind336Icon.setImageResource(ResourceUtil.getResId(context,"drawable","ald_336_login"));
-            setupBindItem(view, context, bind336Layout, UserSdkImpl.getInstance().sdkManager.login336, "ald_user_336_bind");
+            setupBindItem(view, context, bind336Layout, UserSdkImpl.getInstance().sdkManager.sdk336, "ald_user_336_bind");
         }
     }
 

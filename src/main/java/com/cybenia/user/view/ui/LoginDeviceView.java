@@ -1,7 +1,5 @@
 package com.cybenia.user.view.ui;
 
-import app.util.device.DeviceUtil;
-
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -13,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cybenia.api.ApiCallback;
+import com.cybenia.api.ApiClient;
 import com.cybenia.api.ApiManager;
 
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class LoginDeviceView extends RelativeLayout {
         androidIcon = context.getResources().getDrawable(getResources().getIdentifier("gowan_login_device_android", "drawable", getContext().getPackageName()));
         ImageView icon = (ImageView) findViewById(getResources().getIdentifier("gowan_drvice_icon", "id", getContext().getPackageName()));
 
-        String deviceName = DeviceUtil.getDeviceModel();
+        String deviceName = ApiClient.getModel();
         // The icon is chosen by substring match on the model name, not by platform.
         if (isIphone(deviceName)) {
             icon.setImageDrawable(iphoneIcon);

@@ -26,7 +26,7 @@ class AutoLoginTask implements Runnable {
             return;
         }
         if (StateManager.getInstance().isValidState(UserManager.getInstance().session.loginType)) {
-            UserSdkImpl.getInstance().sdkManager.loginWithType(activity, UserManager.getInstance().session.loginType, new LoginResultCallback(this));
+            UserSdkImpl.getInstance().sdkManager.checkLoginState(activity, UserManager.getInstance().session.loginType, new LoginResultCallback(this));
         } else {
             if (UserManager.getInstance().session.loginType == 9) {
                 autoLoginPage.loginByPlatform(activity);

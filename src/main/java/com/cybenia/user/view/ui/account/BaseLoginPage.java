@@ -2,6 +2,7 @@ package com.cybenia.user.view.ui.account;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -73,5 +74,20 @@ public class BaseLoginPage {
     }
    public void bindAccountView(final TextView sendCodeBtn) {
         accountHelper.resetCountdown(sendCodeBtn);
+    }
+
+    /**
+     * The page's main button (login or register); pages without one do nothing.
+     */
+    public void submit(Activity activity) {
+    }
+
+    /**
+     * Asks the server for a verification code; pages without a code field do nothing.
+     */
+    public void requestCode(Activity activity) {
+    }
+
+    public void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 }

@@ -93,7 +93,7 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
             forgetCst.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserSdkImpl.getInstance().sdkManager.channelSdk.openCustomerService(activity, SdkConfig.getInstance().serviceUrl, new ResultCallback() {
+                    UserSdkImpl.getInstance().sdkManager.facebookSdk.openPayment(activity, SdkConfig.getInstance().serviceUrl, new ResultCallback() {
                         @Override
                         public void onResult(ResultInfo result) {
                         }
@@ -104,9 +104,9 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
             confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // inflateLayout gates moving on, so an account it rejects keeps the user on
+                    // isAccountValid gates moving on, so an account it rejects keeps the user on
                     // this step.
-                    if(!inflateLayout(activity,accountEdit.getText().toString()))
+                    if(!isAccountValid(activity,accountEdit.getText().toString()))
                         return;
                     showVerifyStep();
                     // The account page is hidden only after the verify page is shown, so one of
@@ -338,7 +338,7 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
         // The dialog is created but show is never called here, unlike the guest login path.
         final Dialog ProgressDialog = DialogUtil.createLoadingDialog(context,"",false);
 
-            ApiClient.getInstance().sendEmailCode(accountEdit.getText().toString(), ApiClient.SendEmailType.forgot_pwd, "", new ApiCallback() {
+            ApiClient.getInstance().sendEmail(accountEdit.getText().toString(), ApiClient.SendEmailType.forgot_pwd, "", new ApiCallback() {
                 @Override
                 public void onFinish(String ret) {
                     ProgressDialog.dismiss();
@@ -348,9 +348,9 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
                         final JSONObject jobj = new JSONObject(ret);
                         ToastUtil.show(context,jobj.optString("msg"));
                         if(jobj.optInt("code") == 0){
-                            // The get-code view is passed to onCodeSent before the flag is set;
+                            // The get-code view is passed to bindAccountView before the flag is set;
                             // only a code 0 reply marks the code as sent.
-                            onCodeSent(getCodeView);
+                            bindAccountView(getCodeView);
                             codeSent = true;
                         }else{
                             codeSent = false;

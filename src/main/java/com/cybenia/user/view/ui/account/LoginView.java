@@ -40,7 +40,7 @@ public class LoginView extends BaseLoginPage {
     public LoginView(final Activity activity, View.OnClickListener listener, LoginActivity.LoginResultListener listener2) {
         super(activity,"ald_login_main");
         // The login-open status is sent as soon as the page is built, before any user action.
-        AdvertManager.getInstance().sendAdvertStatus(activity.getApplicationContext(), AdvertStatusEnum.SDK_OPEN_LOGIN,null);
+        AdvertManager.getInstance().notifyStatus(activity.getApplicationContext(), AdvertStatusEnum.SDK_OPEN_LOGIN,null);
         //登录成功监听
         this.clickListener = listener;
         this.loginListener = listener2;
@@ -56,21 +56,21 @@ public class LoginView extends BaseLoginPage {
         LinearLayout guestRegButton = rootView.findViewById(ResourceUtil.getResId(activity,"id","ald_login_account_fast_guest"));
         LinearLayout scrollView = rootView.findViewById(ResourceUtil.getResId(activity,"id","ald_user_login_layout"));
         //第三方登录: google
-        if (UserSdkImpl.getInstance().sdkManager.googleLogin.exist()) {
-            bindThirdPartyButton(rootView,activity, googleLayout, UserSdkImpl.getInstance().sdkManager.googleLogin,"ald_login_account_fast_google");
+        if (UserSdkImpl.getInstance().sdkManager.googleSdk.exist()) {
+            bindThirdPartyButton(rootView,activity, googleLayout, UserSdkImpl.getInstance().sdkManager.googleSdk,"ald_login_account_fast_google");
         }
 
         //第三方登录: facebook
-        if (UserSdkImpl.getInstance().sdkManager.channelSdk.exist()) {
-            bindThirdPartyButton(rootView,activity, facebookLayout, UserSdkImpl.getInstance().sdkManager.channelSdk,"ald_login_account_fast_facebook");
+        if (UserSdkImpl.getInstance().sdkManager.facebookSdk.exist()) {
+            bindThirdPartyButton(rootView,activity, facebookLayout, UserSdkImpl.getInstance().sdkManager.facebookSdk,"ald_login_account_fast_facebook");
         }
 
         //336 登录：
-        if (UserSdkImpl.getInstance().sdkManager.login336.exist()) {
+        if (UserSdkImpl.getInstance().sdkManager.sdk336.exist()) {
             TextView login336 = rootView.findViewById(ResourceUtil.getResId(activity,"id","lp_login_main_336_text"));
             icon336View = rootView.findViewById(ResourceUtil.getResId(activity,"id","ald_login_account_336_iv"));
             icon336View.setImageResource(ResourceUtil.getResId(activity, "drawable", "ald_336_login"));
-            bindThirdPartyButton(rootView,activity, layout336, UserSdkImpl.getInstance().sdkManager.login336,"ald_login_account_336");
+            bindThirdPartyButton(rootView,activity, layout336, UserSdkImpl.getInstance().sdkManager.sdk336,"ald_login_account_336");
         }
 
         privacyCheckBox = (CheckBox) rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_privacy_policy_checkbox"));
@@ -82,7 +82,7 @@ public class LoginView extends BaseLoginPage {
         youstarRegButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdvertManager.getInstance().sendAdvertStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_SELECT_REGISTER,null);
+                AdvertManager.getInstance().notifyStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_SELECT_REGISTER,null);
                     listener.onClick(v);
             }
         });
@@ -101,7 +101,7 @@ public class LoginView extends BaseLoginPage {
         guestRegButton.setOnClickListener(new View.OnClickListener() {//游客登录
             @Override
             public void onClick(final View v) {
-                AdvertManager.getInstance().trackAdvertStatus(AdvertStatusEnum.SDK_Guest_LOGIN, null);
+                AdvertManager.getInstance().notifyStatusGlobal(AdvertStatusEnum.SDK_Guest_LOGIN, null);
                 // Guest login is blocked until the privacy checkbox is ticked; the toast joins the
                 // two strings with no separator.
                 if (!privacyCheckBox.isChecked()) {
@@ -183,14 +183,14 @@ public class LoginView extends BaseLoginPage {
      * Sends one status event per known SDK, matched by identity; an unknown SDK sends nothing.
      */
     void reportLoginAdvert(LoginSdk loginSdk) {
-        if(loginSdk==UserSdkImpl.getInstance().sdkManager.googleLogin) {
-            AdvertManager.getInstance().sendAdvertStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_GOOGLE_LOGIN,null);
+        if(loginSdk==UserSdkImpl.getInstance().sdkManager.googleSdk) {
+            AdvertManager.getInstance().notifyStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_GOOGLE_LOGIN,null);
         }
-        if(loginSdk==UserSdkImpl.getInstance().sdkManager.channelSdk) {
-            AdvertManager.getInstance().sendAdvertStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_FACEBOOK_LOGIN,null);
+        if(loginSdk==UserSdkImpl.getInstance().sdkManager.facebookSdk) {
+            AdvertManager.getInstance().notifyStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_FACEBOOK_LOGIN,null);
         }
-        if(loginSdk==UserSdkImpl.getInstance().sdkManager.login336) {
-            AdvertManager.getInstance().sendAdvertStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_336_LOGIN,null);
+        if(loginSdk==UserSdkImpl.getInstance().sdkManager.sdk336) {
+            AdvertManager.getInstance().notifyStatus(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_336_LOGIN,null);
         }
     }
 
@@ -229,7 +229,7 @@ public class LoginView extends BaseLoginPage {
 
     public void loginToServer(final Activity activity, final int mode, String thirdId, final String token) {
         final Dialog ProgressDialog = DialogUtil.createLoadingDialog(activity, "", false);
-        AdvertManager.getInstance().sendAdvertStatus(activity.getApplicationContext(), AdvertStatusEnum.SDK_SERVER_TO_LOGIN,null);
+        AdvertManager.getInstance().notifyStatus(activity.getApplicationContext(), AdvertStatusEnum.SDK_SERVER_TO_LOGIN,null);
         ApiClient.getInstance().loginByMode(mode, thirdId, token, new ApiCallback() {
             private void showMessage(JSONObject json) {
                 ToastUtil.show(json.optString("msg"));

@@ -1,6 +1,6 @@
 package com.cybenia.user.view.ui.floatwindow;
 
-import app.state.AppState;
+import app.state.InitResultInfo;
 import app.util.ResourceUtil;
 
 import android.animation.Animator;
@@ -299,9 +299,9 @@ public abstract class FloatWindow {
                 // The first touch installs the drag listener and applies the menu layout; this
                 // touch itself is only consumed.
                 floatButton.setOnTouchListener(createTouchListener());
-                AppState appState = null;
-                Logger.d("是否展开客服入口:" + appState.getConfig().showCustomerService);
-                if (!appState.getConfig().showCustomerService) {
+                InitResultInfo initResultInfo = InitResultInfo.getInstance();
+                Logger.d("是否展开客服入口:" + initResultInfo.showKefu);
+                if (!initResultInfo.showKefu) {
                     serviceLayout.setVisibility(View.GONE);
                     if (mainLayout != null) {
                         // Without the service entry the menu is narrowed to 130 dp; for example
