@@ -48,35 +48,51 @@ public class Phone {
     private int toasts;
     private String lastJs;
 
+    private GameServer server;
+
     public static void main(String[] args) {
         System.setProperty("phone.program", args.length > 0 ? args[0] : "demo");
         System.exit(new JUnitCore().run(Phone.class).wasSuccessful() ? 0 : 1);
     }
 
+    /** Starts the game server stand-in and the program ("demo" or "h5"), and lets its start run. Tests drive the app through the returned phone. */
+    public static Phone start(String program) throws Exception {
+        Phone phone = new Phone();
+        phone.server = GameServer.start(GameServer.configuredPort());
+        phone.start(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "h5".equals(program) ? "com.oblevik.pmax.MainActivity" : "com.cybenia.overseas.demo.MainActivity"), -1);
+        phone.pass(2000);
+        return phone;
+    }
+
+    public GameServer server() {
+        return server;
+    }
+
+    public void close() {
+        server.stop();
+    }
+
     @Test
     public void run() throws Exception {
-        GameServer server = GameServer.start(18080);
+        Phone phone = start(System.getProperty("phone.program", "demo"));
         try {
-            String program = System.getProperty("phone.program", "demo");
-            start(new Intent().setClassName(RuntimeEnvironment.getApplication(),
-                    "h5".equals(program) ? "com.oblevik.pmax.MainActivity" : "com.cybenia.overseas.demo.MainActivity"), -1);
-            pass(3000);
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             String line;
             System.out.println("phone> ready: screen | tap ID | type ID TEXT | back | js JSON | wait SECONDS | quit");
-            while (!stack.isEmpty() && (line = in.readLine()) != null) {
+            while (!phone.stack.isEmpty() && (line = in.readLine()) != null) {
                 line = line.trim();
                 if (line.isEmpty()) continue;
                 if (line.equals("quit")) break;
                 try {
-                    command(line);
+                    phone.command(line);
                 } catch (RuntimeException e) {
                     System.out.println("phone> " + e);
                 }
-                pass(500);
+                phone.pass(500);
             }
         } finally {
-            server.stop();
+            phone.close();
         }
     }
 
@@ -87,25 +103,16 @@ public class Phone {
                 screen();
                 break;
             case "tap":
-                View view = find(words[1]);
-                if (!view.performClick()) view.callOnClick();
+                tap(words[1]);
                 break;
             case "type":
-                ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                type(words[1], words.length > 2 ? words[2] : "");
                 break;
             case "back":
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.onBackPressed();
-                } else {
-                    top().onBackPressed();
-                }
+                back();
                 break;
             case "js":
-                Object bridge = shadowOf((WebView) findWebView()).getJavascriptInterface("android");
-                for (Method method : bridge.getClass().getMethods()) {
-                    if (method.getName().equals("callAndroid")) method.invoke(bridge, line.substring(3).trim());
-                }
+                js(line.substring(3).trim());
                 break;
             case "wait":
                 pass((long) (Double.parseDouble(words[1]) * 1000));
@@ -115,8 +122,34 @@ public class Phone {
         }
     }
 
+    public void tap(String idName) throws Exception {
+        View view = find(idName);
+        if (!view.performClick()) view.callOnClick();
+    }
+
+    public void type(String idName, String text) throws Exception {
+        ((EditText) find(idName)).setText(text);
+    }
+
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+    }
+
+    /** Sends a message to the page's "android" interface, as the H5 game's JavaScript does. */
+    public void js(String message) throws Exception {
+        Object bridge = shadowOf((WebView) findWebView()).getJavascriptInterface("android");
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals("callAndroid")) method.invoke(bridge, message);
+        }
+    }
+
     /** Runs the main looper for the given time, moving the clock with the real time so that network replies arrive. */
-    private void pass(long millis) throws Exception {
+    public void pass(long millis) throws Exception {
         long end = System.nanoTime() + millis * 1_000_000L;
         while (!stack.isEmpty()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -172,8 +205,9 @@ public class Phone {
         controller.setup();
     }
 
-    private Activity top() {
-        return stack.peek().get();
+    /** The activity on top, or null once the program has closed. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
     }
 
     private void report() {
@@ -192,7 +226,7 @@ public class Phone {
         }
     }
 
-    private void screen() throws Exception {
+    public void screen() throws Exception {
         System.out.println("phone> activity: " + (stack.isEmpty() ? "none" : top().getClass().getName()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) System.out.println("phone> dialog open: " + dialog.getClass().getName());
@@ -235,7 +269,8 @@ public class Phone {
         return views;
     }
 
-    private View find(String idName) throws Exception {
+    /** The visible view with this id name, in any window (activity, dialog, popup, floating window), newest window first. */
+    public View find(String idName) throws Exception {
         for (View root : roots()) {
             if (!root.isShown()) continue;
             View found = find(root, idName);
@@ -256,7 +291,7 @@ public class Phone {
         return null;
     }
 
-    private View findWebView() {
+    public View findWebView() {
         View web = findWebViewOrNull();
         if (web == null) throw new IllegalStateException("no web view on the screen");
         return web;
