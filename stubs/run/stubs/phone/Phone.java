@@ -150,14 +150,20 @@ public class Phone {
 
     /** Runs the main looper for the given time, moving the clock with the real time so that network replies arrive. */
     public void pass(long millis) throws Exception {
+        passUntil(() -> false, millis);
+    }
+
+    /** Like pass, but stops as soon as the condition holds; tells whether it held. */
+    public boolean passUntil(java.util.function.BooleanSupplier done, long millis) throws Exception {
         long end = System.nanoTime() + millis * 1_000_000L;
-        while (!stack.isEmpty()) {
+        while (!stack.isEmpty() && !done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
             if (System.nanoTime() >= end) break;
             Thread.sleep(50);
         }
         report();
+        return done.getAsBoolean();
     }
 
     /** Starts the activities the app started and closes the ones it finished, passing results back. */
