@@ -162,6 +162,11 @@ public class GameServer {
         return emailCodes.get(email);
     }
 
+    /** Adds an account (with its bound e-mail, or "") as if it had been registered before. */
+    public synchronized void addAccount(String userName, String password, String email) {
+        newAccount(userName, password).email = email;
+    }
+
     /** The wire key of a timestamp: MD5 hex doubled, then every 7th character of it four times over, 16 long. */
     static String key(String ts) {
         String digest = EncodingUtil.encode(ts);
@@ -494,7 +499,7 @@ public class GameServer {
 
     private JSONObject deleteAccount(JSONObject q) throws JSONException {
         Account a = user(q);
-        if (a == null || !a.userName.equals(q.optString("user_name"))) {
+        if (a == null || a != byName(q.optString("user_name"))) {
             return fail("account does not exist");
         }
         if (!sign(a.id, q.optString("timestamp")).equals(q.optString("sign"))) {

@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.text.TextUtils;
@@ -31,11 +32,18 @@ import com.cybenia.common.util.futils.FLogger;
 import com.cybenia.sdk.model.AldUserData;
 import com.cybenia.sdk.model.InnerOrderInfo;
 import com.cybenia.sdk.model.OrderInfo;
+import com.cybenia.sdk.model.ProductDetails;
 import com.cybenia.sdk.model.RoleData;
 import com.cybenia.user.UserSdkImpl;
+import com.cybenia.user.view.activity.CameraAndPhotoSelector;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import ru.rustore.sdk.billingclient.RuStoreBillingClient;
 
 /**
  * Facade that the game calls; it forwards each call to mImpl, the channel implementation, and adds
@@ -49,6 +57,7 @@ public class GameSdkImpl {
     private GameListener mImpl;
     public int screenOrientation = -1;
     PowerManager.WakeLock mwakeLock;
+    private AldGameManger.headPortraitCallback headPortraitCallback;
 
     public static GameSdkImpl getInstance() {
         return SingletonHolder.INSTANCE;
@@ -178,6 +187,10 @@ public class GameSdkImpl {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 143 is CameraAndPhotoSelector's answer, started by headPortrait.
+        if (resultCode == 143) {
+            headPortraitCallback.result((Uri) data.getParcelableExtra("ALD_Uri"));
+        }
         if (mImpl instanceof ActivityListener) {
             ((ActivityListener) mImpl).onActivityResult(requestCode, resultCode, data);
         }
@@ -249,6 +262,7 @@ public class GameSdkImpl {
 
     public void roleLevelUp(Activity activity, RoleData roleData) {
         FLogger.d("****角色升級统计**");
+        AldTempData.getInstance().roleData = roleData;
         ApiClient.getInstance().uploadRoleLevel(AldUserData.getInstance().getUserId(), roleData);
         if (mImpl instanceof RoleListener) {
             ((RoleListener) mImpl).submitRoleLevelUp(activity, roleData);
@@ -257,6 +271,7 @@ public class GameSdkImpl {
 
     public void sendExtendDataRoleCreate(Activity activity, RoleData roleData) {
         FLogger.d("****角色创建统计**");
+        AldTempData.getInstance().roleData = roleData;
         ApiClient.getInstance().createRole(AldUserData.getInstance().getUserId(), roleData);
         if (mImpl instanceof RoleListener) {
             ((RoleListener) mImpl).submitRoleCreate(activity, roleData);
@@ -343,6 +358,7 @@ public class GameSdkImpl {
 
     public void submitExtendDataRoleLogin(Activity activity, RoleData roleData) {
         FLogger.d("****角色登录统计**");
+        AldTempData.getInstance().roleData = roleData;
         ApiClient.getInstance().scheduleRoleLogin(AldUserData.getInstance().getUserId(), roleData);
         if (mImpl instanceof RoleListener) {
             ((RoleListener) mImpl).submitRoleLogin(activity, roleData);
@@ -359,8 +375,29 @@ public class GameSdkImpl {
     }
 
     public void headPortrait(AldGameManger.headPortraitCallback headPortraitCallback) {
+        this.headPortraitCallback = headPortraitCallback;
+        mActivity.startActivityForResult(new Intent(mActivity, CameraAndPhotoSelector.class), 143);
     }
 
     public void productDetails(AldGameManger.ProductDetailsCallback productDetailsCallback) {
+        AldSPApplication.billingClient.getProducts(new RuStoreBillingClient.ProductsListener() {
+            @Override
+            public void onSuccess(List<RuStoreBillingClient.Product> products) {
+                List<ProductDetails> list = new ArrayList<>();
+                for (RuStoreBillingClient.Product product : products) {
+                    ProductDetails details = new ProductDetails();
+                    details.setProductId(product.productId);
+                    details.setCurrency(product.priceLabel);
+                    details.setCurrencyCode(product.currency);
+                    list.add(details);
+                }
+                productDetailsCallback.success(list);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                productDetailsCallback.failure(code, message);
+            }
+        });
     }
 }

@@ -187,6 +187,7 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
         dialog.setActionListener(() -> UserSdkImpl.this.notifyExitAllowed());
 
         dialog.setCloseListener(() -> UserSdkImpl.this.notifyExitDenied());
+        dialog.setCancelListener(() -> UserSdkImpl.this.notifyExitDenied());
 
         return true;
     }
@@ -514,6 +515,8 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
 
     @Override
     public void onResume(Activity activity) {
+        activity.runOnUiThread(() -> UserSdkImpl.this.showFloatWindow(activity));
+        sdkManager.resumeSdks();
     }
 
     @Override
@@ -526,8 +529,6 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
 
     @Override
     public void onDestroy(final Activity activity) {
-        activity.runOnUiThread(() -> UserSdkImpl.this.showFloatWindow(activity));
-        sdkManager.resumeSdks();
     }
 
     @Override

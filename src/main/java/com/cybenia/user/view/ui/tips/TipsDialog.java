@@ -151,6 +151,10 @@ public class TipsDialog extends Dialog {
         closeListener = listener;
     }
 
+    public void setCancelListener(CancelListener listener) {
+        cancelListener = listener;
+    }
+
     public interface ActionListener {
         void onAction();
     }
