@@ -272,6 +272,18 @@ public class Phone {
                 }
                 changed = true;
             }
+            // An activity under the top one that has finished closes too (its result goes nowhere).
+            java.util.Iterator<Integer> codes = requestCodes.iterator();
+            for (java.util.Iterator<ActivityController<? extends Activity>> below = stack.iterator(); below.hasNext(); ) {
+                ActivityController<? extends Activity> controller = below.next();
+                codes.next();
+                if (controller != stack.peek() && controller.get().isFinishing()) {
+                    below.remove();
+                    codes.remove();
+                    controller.stop().destroy();
+                    System.out.println("phone> closed " + controller.get().getClass().getName());
+                }
+            }
         }
     }
 
