@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubs.phone.Phone;
 
-/** The H5 shell's JS messages through NativeJsBridge, each from the shell's start, and the web view's asset interception. */
+/** The H5 shell's start, its JS messages through NativeJsBridge, each from the shell's start, and the web view's asset interception. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellMessagesTest {
     private static final long WAIT = 20000;
@@ -99,6 +99,13 @@ public class ShellMessagesTest {
     private String role(String action, int level) {
         return "{\"msg\":\"reportDatas\",\"serverId\":\"1\",\"serverName\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"" + level
                 + "\",\"vipLevel\":\"0\",\"coin\":\"5\",\"userId\":\"u\",\"action\":\"" + action + "\"}";
+    }
+
+    @Test
+    public void initSuccessLoadsTheGame() throws Exception {
+        assertTrue(phone.server().last("init/index") != null);
+        String url = shadowOf((WebView) phone.findWebView()).getLastLoadedUrl();
+        assertTrue(url, url.matches(".*/index\\.html\\?pack_version=[^?]*&v=[^?]*"));
     }
 
     @Test
