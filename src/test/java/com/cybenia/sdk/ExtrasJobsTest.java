@@ -213,9 +213,6 @@ public class ExtrasJobsTest {
             phone.tap("head_image1");
             assertTrue(phone.passUntil(() -> shown(source), WAIT));
             phone.tap(source);
-            if (!phone.passUntil(() -> phone.top() instanceof MainActivity, 2000)) {
-                phone.tap(source); // the camera asks for its own permission first, then needs a second tap
-            }
             assertTrue(phone.passUntil(() -> phone.top() instanceof MainActivity, WAIT));
             assertNotNull(source, head.getDrawable());
         }

@@ -183,7 +183,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 0 is used for both the camera and the gallery request, so the flow is
-        // chosen by comparing the requested array with each set.
+        // chosen from what the requested array holds.
         if (requestCode == 0) {
             int res = 0;
             for (int i : grantResults) {
@@ -192,10 +192,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
                 }
             }
             if (res == grantResults.length) {//权限已全部通过
-                // The requested array holds only the permissions that were missing, so
-                // Arrays.equals matches only when the whole set was requested; otherwise nothing
-                // opens after a grant, and the user has to tap again.
-                if (containsPermission(permissions, Manifest.permission.CAMERA) && Arrays.equals(permissions, cameraPermissions)) {
+                if (containsPermission(permissions, Manifest.permission.CAMERA)) {
                     //CAMERA权限已通过
                     openCamera();
                 }
