@@ -184,6 +184,16 @@ public class Phone {
         ((EditText) find(idName)).setText(text);
     }
 
+    /** Guest login on the SDK's login screen, or none where a session that the SDK kept logs in by itself. */
+    public void guest() throws Exception {
+        try {
+            tap("ald_privacy_policy_checkbox");
+            tap("ald_login_account_fast_guest");
+        } catch (IllegalArgumentException autoLogin) {
+            // the auto-login page shows instead
+        }
+    }
+
     /** The back key (pressed and released): to the open dialog, else to the top activity. */
     public void back() {
         Dialog dialog = ShadowDialog.getLatestDialog();

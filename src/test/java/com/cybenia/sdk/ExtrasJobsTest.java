@@ -66,12 +66,7 @@ public class ExtrasJobsTest {
     }
 
     private void login() throws Exception {
-        try {
-            phone.tap("ald_privacy_policy_checkbox");
-            phone.tap("ald_login_account_fast_guest");
-        } catch (IllegalArgumentException autoLogin) {
-            // the guest session an earlier test left in the SDK's singletons logs in by itself
-        }
+        phone.guest();
         assertTrue(phone.passUntil(() -> phone.top() instanceof MainActivity && AldTempData.getInstance().isLogin, WAIT));
     }
 

@@ -76,19 +76,9 @@ public class ShellMessagesTest {
         return toJs();
     }
 
-    /** Logs in as a guest on the top login screen, or lets the session an earlier test left log in by itself. */
-    private void guest() throws Exception {
-        try {
-            phone.tap("ald_privacy_policy_checkbox");
-            phone.tap("ald_login_account_fast_guest");
-        } catch (IllegalArgumentException autoLogin) {
-            // the auto-login page shows instead
-        }
-    }
-
     /** Logs in on the login screen the start opened, back to the shell. */
     private void login() throws Exception {
-        guest();
+        phone.guest();
         assertTrue(phone.passUntil(() -> phone.top() instanceof MainActivity, WAIT));
     }
 
@@ -123,7 +113,7 @@ public class ShellMessagesTest {
         Activity first = phone.top();
         phone.js("{\"msg\":\"login\"}");
         assertTrue(phone.passUntil(() -> phone.top() instanceof LoginActivity && phone.top() != first, WAIT));
-        guest();
+        phone.guest();
         JSONObject onLogin = await("onLogin");
         AldUserData user = AldUserData.getInstance();
         assertEquals(user.getUserId() + user.getSign() + user.getTimestamp() + user.getUserName(),

@@ -52,12 +52,7 @@ public class PayJobsTest {
                     if (method.getName().equals("onPayFinished")) payResult = args;
                     return method.invoke(game, args);
                 });
-        try {
-            phone.tap("ald_privacy_policy_checkbox");
-            phone.tap("ald_login_account_fast_guest");
-        } catch (IllegalArgumentException autoLogin) {
-            // the guest session an earlier test left in the SDK's singletons logs in by itself
-        }
+        phone.guest();
         assertTrue(phone.passUntil(() -> phone.top() instanceof MainActivity, WAIT));
     }
 
