@@ -15,7 +15,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 
 public class UserCache {
-	private static UserCache instance = null;
+	private static volatile UserCache instance = null;
 	private static String filePath = "";
 
 	/**
@@ -26,14 +26,16 @@ public class UserCache {
 	}
 
 	/**
-	 * The null check sits outside the lock, so two threads racing on first use can each build an
+	 * The null check is repeated inside the lock, so two threads racing on first use build one
 	 * instance.
 	 */
 	public static UserCache getInstance(Context context) {
 		try {
 			if (instance == null) {
 				synchronized (UserCache.class) {
-					instance = new UserCache(context);
+					if (instance == null) {
+						instance = new UserCache(context);
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -74,10 +76,11 @@ public class UserCache {
 					ArrayList<AccountRecord> userList = new ArrayList<AccountRecord>();
 					boolean existed = false;
 					int userNum = 1;
-					// When the incoming account is already the top one, its count rises and it is
-					// added only once.
+					// When the incoming account is already the top one, it takes the top place with
+					// its new password and the count raised, and it is added only once.
 					if (oldUser.getUserName().equals(user.getUserName())) {
-						oldUser.setTimes(oldUser.getTimes() + 1);
+						user.setTimes(oldUser.getTimes() + 1);
+						oldUser = user;
 						existed = true;
 					}
 					userList.add(oldUser);

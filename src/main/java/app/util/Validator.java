@@ -30,8 +30,8 @@ public class Validator {
 	}
 
 	public static boolean startsWithAlphanumeric(String userName) {
-		// With matches() the whole string must fit, so only one-character strings return true.
-		String numberOrUpperReg = "^[0-9A-Za-z]";
+		// Only the first character must be a letter or digit; the rest may be anything.
+		String numberOrUpperReg = "(?s)^[0-9A-Za-z].*";
 		if (userName.matches(numberOrUpperReg))
 			return true;
 		return false;
@@ -49,7 +49,7 @@ public class Validator {
 		Calendar cal = Calendar.getInstance();
 		// Calendar.MONTH is zero-based, so January picks index 0.
 		int month = cal.get(Calendar.MONTH);
-		String[] monthLetters = new String[] { "a", "b", "c", "d", "f", "f", "g", "h", "i", "j", "k", "l" };
+		String[] monthLetters = new String[] { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l" };
 		return monthLetters[month];
 	}
 

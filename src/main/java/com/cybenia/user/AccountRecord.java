@@ -1,5 +1,7 @@
 package com.cybenia.user;
 
+import org.json.JSONObject;
+
 public class AccountRecord {
 
 	public AccountRecord() {
@@ -33,7 +35,7 @@ public class AccountRecord {
 	}
 
 	public String toJson() {
-		String actualJson = "{userName:\"" + this.userName + "\",userPassword:\"" + this.userPassword + "\",times:\""
+		String actualJson = "{userName:" + JSONObject.quote(this.userName) + ",userPassword:" + JSONObject.quote(this.userPassword) + ",times:\""
 				+ this.times + "\"}";
 		return actualJson;
 	}

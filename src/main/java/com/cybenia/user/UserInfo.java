@@ -257,7 +257,7 @@ public class UserInfo {
         UserInfo info = new UserInfo();
 		try {
 			JSONObject object = new JSONObject(loginResult);
-			info.userId = Integer.parseInt(object.optString("user_id"));
+			info.userId = object.optInt("user_id");
 			info.timestamp = object.optString("timestamp");
 			info.sign = object.optString("sign");
 			info.userName = object.optString("user_name");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.cybenia.overseas.demo.MainActivity;
 import com.cybenia.user.view.activity.LoginActivity;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -64,6 +65,16 @@ public class AccountJobsTest extends DemoOnPhone {
         assertEquals(string("ald_delete_account_tip"), text("gowan_dialog_content"));
         phone.tap("gowan_dialog_action");
         assertEquals(Collections.emptyList(), saved());
+    }
+
+    @Test
+    public void savedAccountListKeepsAnEmailNameWithAQuoteAndTheAccountsBeforeIt() throws Exception {
+        register("tester01", "pass123");
+        phone.server().addAccount("mailuser", "pass123", "jo\"ann@test.io");
+        changeAccount();
+        login("jo\"ann@test.io", "pass123");
+        assertTrue(onTop(MainActivity.class));
+        assertTrue(phone.passUntil(() -> saved().equals(Arrays.asList("tester01", "jo\"ann@test.io")), WAIT));
     }
 
     @Test

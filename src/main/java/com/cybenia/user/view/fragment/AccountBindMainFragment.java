@@ -31,6 +31,10 @@ import com.cybenia.user.view.activity.PrivacyPolicyActivity;
 
 import app.state.ResultInfo;
 
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -217,17 +221,19 @@ public class AccountBindMainFragment extends Fragment {
                         return;
                     }
 
-                    String bindArr = new JSONObject(ApiClient.getInstance().decryptResponse(result)).getJSONArray("bind_arr").toString();
-                    Logger.d("test---arrays", bindArr);
-                    if (bindArr.contains(String.valueOf(3))) {
+                    JSONArray binds = new JSONObject(ApiClient.getInstance().decryptResponse(result)).getJSONArray("bind_arr");
+                    List<String> bindArr = Arrays.asList(binds.join(",").replace("\"", "").split(","));
+                    Logger.d("test---arrays", binds.toString());
+                    // A label already marked by an earlier refresh is left as it is.
+                    if (bindArr.contains(String.valueOf(3)) && googleBindLayout.isEnabled()) {
                         googleBindText.setText(googleBindText.getText() + "（" + getString(ResourceUtil.getResId(activity, "string", "lp_bind_google")) + "）");
                         googleBindLayout.setEnabled(false);
                     }
-                    if (bindArr.contains(String.valueOf(4))) {
+                    if (bindArr.contains(String.valueOf(4)) && facebookBindLayout.isEnabled()) {
                         facebookBindLayout.setEnabled(false);
                         facebookBindText.setText(facebookBindText.getText() + "（" + getString(ResourceUtil.getResId(activity, "string", "lp_bind_facebook")) + "）");
                     }
-                    if (bindArr.contains(String.valueOf(2))) {
+                    if (bindArr.contains(String.valueOf(2)) && emailBindLayout.isEnabled()) {
                         emailBindLayout.setEnabled(false);
                         emailBindText.setText(emailBindText.getText() + "（" + getString(ResourceUtil.getResId(activity, "string", "lp_bind")) + "）");
                     }
