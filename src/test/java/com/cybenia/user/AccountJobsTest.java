@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
+
 import com.cybenia.overseas.demo.MainActivity;
 import com.cybenia.user.view.activity.LoginActivity;
 
@@ -91,6 +94,7 @@ public class AccountJobsTest extends DemoOnPhone {
         changeAccount();
         assertEquals("tester01", text("ald_login_account_username"));
         assertEquals("pass123", text("ald_login_account_password"));
+        assertTrue(((EditText) phone.find("ald_login_account_password")).getTransformationMethod() instanceof PasswordTransformationMethod);
         phone.pass(3000);
         assertEquals(before + 1, logins().size());
     }

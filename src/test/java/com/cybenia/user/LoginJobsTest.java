@@ -49,6 +49,16 @@ public class LoginJobsTest extends DemoOnPhone {
     }
 
     @Test
+    public void phoneLoginPageShowsItsLinksAsTheInitSwitchesSay() throws Exception {
+        // tag 2 belongs to the phone register pages' login link; the init reply turns phone register off and account login on
+        View link = new View(phone.top());
+        link.setTag(2);
+        ((LoginActivity) phone.top()).onClick(link);
+        phone.find("gowan_login_phone_account_login");
+        assertEquals(View.GONE, phone.top().findViewById(phone.top().getResources().getIdentifier("gowan_login_phone_phone_register", "id", phone.top().getPackageName())).getVisibility());
+    }
+
+    @Test
     public void privacyHelpAndAgreementLinksOpenTheirPages() throws Exception {
         String base = "http://127.0.0.1:" + phone.server().port() + "/page/";
         phone.tap("ald_privacy_policy");

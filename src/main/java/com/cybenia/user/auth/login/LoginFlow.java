@@ -174,14 +174,12 @@ public class LoginFlow extends AuthBase {
         }
         if (ApiSpace.getInstance().initResult != null) {
             ApiSpace.getInstance().initResult.onComplete();
-            throw null;
         }
     }
 
     public void checkInitResult(Activity activity) {
         if (ApiSpace.getInstance().initResult != null) {
             ApiSpace.getInstance().initResult.onComplete();
-            throw null;
         }
     }
 

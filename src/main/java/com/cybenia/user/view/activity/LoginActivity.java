@@ -164,8 +164,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						public void onFinish(Object obj) {
 							if(obj instanceof String[]){
 								String[] userInfo=(String[])obj;
-								// Assumes accountView already exists and the callback array holds
-								// a username and a password.
+								// The callback array holds a username and a password.
+								if (accountView == null) {
+									accountView = new PasswordLoginView(LoginActivity.this, LoginActivity.this, loginListener);
+								}
 								accountView.usernameInput.setText(userInfo[0]);
 								accountView.passwordInput.setText(userInfo[1]);
 								switchView(accountView);

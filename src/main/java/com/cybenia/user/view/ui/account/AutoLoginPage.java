@@ -112,6 +112,7 @@ public class AutoLoginPage extends BaseLoginPage {
                     }
                 } catch (JSONException e) {
                     switchAccount(activity);
+                    loginCallback.onLoginFailure(0);
                     e.printStackTrace();
                 }
             }
@@ -223,6 +224,9 @@ public class AutoLoginPage extends BaseLoginPage {
                                     loginCallback.onLoginSuccess();
                                 }
                             }, 1000);
+                        } else {
+                            switchAccount(activity);
+                            loginCallback.onLoginFailure(0);
                         }
                         return;
                     } else {
@@ -235,6 +239,7 @@ public class AutoLoginPage extends BaseLoginPage {
                     }
                 } catch (JSONException e) {
                     switchAccount(activity);
+                    loginCallback.onLoginFailure(0);
                     e.printStackTrace();
                     return;
                 }

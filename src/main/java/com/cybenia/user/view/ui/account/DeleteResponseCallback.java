@@ -53,6 +53,7 @@ class DeleteResponseCallback implements ApiCallback
         catch (JSONException e)
         {
             e.printStackTrace();
+            ToastUtil.show(confirmListener.outer.activity, confirmListener.outer.activity.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_network_error_try")));
         }
     }
 }

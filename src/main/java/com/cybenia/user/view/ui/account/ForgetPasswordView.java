@@ -161,8 +161,8 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
                         verifyCode(activity, new ApiCallback() {
                             @Override
                             public void onFinish(String ret) {
-                                // An empty reply or unparsable JSON leaves the user on this step
-                                // with no message.
+                                // An empty reply leaves the user on this step with no message;
+                                // an unparsable one shows the network error.
                                 if (!TextUtils.isEmpty(ret)) {
                                     try {
                                         JSONObject obj = new JSONObject(ret);
@@ -177,6 +177,7 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtil.show(activity, activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_network_error_try")));
                                     }
                                 }
                             }

@@ -28,6 +28,7 @@ class LoginResultCallback implements ResultCallback {
                 task.autoLoginPage.thirdPartyLogin(task.activity, Integer.parseInt(mode), personId, token);
             } catch (JSONException ignored) {
                 ignored.printStackTrace();
+                task.autoLoginPage.switchAccount(task.activity);
             }
         } else {
             task.autoLoginPage.switchAccount(task.activity);

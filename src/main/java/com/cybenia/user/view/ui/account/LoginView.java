@@ -170,6 +170,7 @@ public class LoginView extends BaseLoginPage {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                loginListener.onLoginFailure(0);
                             }
                         }
                     });
@@ -207,8 +208,8 @@ public class LoginView extends BaseLoginPage {
     }
     //处理第三方登录结果
     boolean handleLoginResult(final Activity activity, ResultInfo result) {
-        // Returns true for any result with code 0, even if the JSON parse fails; then no server
-        // login starts and no failure is shown.
+        // Returns true for a result with code 0 whose data parses, after starting the server
+        // login; data that fails to parse counts as a failed result.
         if (result != null && result.code == 0) {
             try {
                 JSONObject dataObj = new JSONObject(result.data);
@@ -220,6 +221,7 @@ public class LoginView extends BaseLoginPage {
                 loginToServer(activity, Integer.parseInt(mode), personId, token);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }else {
@@ -229,6 +231,7 @@ public class LoginView extends BaseLoginPage {
 
     public void loginToServer(final Activity activity, final int mode, String thirdId, final String token) {
         final Dialog ProgressDialog = DialogUtil.createLoadingDialog(activity, "", false);
+        ProgressDialog.show();
         AdvertManager.getInstance().notifyStatus(activity.getApplicationContext(), AdvertStatusEnum.SDK_SERVER_TO_LOGIN,null);
         ApiClient.getInstance().loginByMode(mode, thirdId, token, new ApiCallback() {
             private void showMessage(JSONObject json) {

@@ -268,7 +268,7 @@ public class PasswordLoginView extends BaseLoginPage {
         }
         // The password input type is set after the prefill, so the stored password always starts
         // hidden.
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         showAccountList(activity);
     }

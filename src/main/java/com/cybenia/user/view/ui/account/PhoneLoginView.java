@@ -85,8 +85,7 @@ public class PhoneLoginView extends BaseLoginPage {
     TextView loginReg = (TextView) rootView
         .findViewById(ResourceUtil.getIdentifier(context, "id", "gowan_login_phone_phone_register"));
     if (UserManager.getInstance().sdkConfig != null) {
-      UserManager.getInstance().sdkConfig.isPhoneRegisterEnabled();
-      throw null;
+      loginReg.setVisibility(UserManager.getInstance().sdkConfig.isPhoneRegisterEnabled() ? View.VISIBLE : View.GONE);
     }
     TextView loginHelp = (TextView) rootView
         .findViewById(ResourceUtil.getIdentifier(context, "id", "gowan_login_phone_help"));
@@ -97,8 +96,7 @@ public class PhoneLoginView extends BaseLoginPage {
     Button accountLogin = (Button) rootView
         .findViewById(ResourceUtil.getIdentifier(context, "id", "gowan_login_phone_account_login"));
     if (UserManager.getInstance().sdkConfig != null) {
-      UserManager.getInstance().sdkConfig.isAccountLoginEnabled();
-      throw null;
+      accountLogin.setVisibility(UserManager.getInstance().sdkConfig.isAccountLoginEnabled() ? View.VISIBLE : View.GONE);
     }
 
     // One listener serves every view, so each carries a distinct tag. Tags 7 (help) and 12 (get

@@ -49,12 +49,10 @@ public class RealNameRegisterView extends BaseLoginPage {
 
         if (ApiSpace.getInstance().initResult != null) {
             ApiSpace.getInstance().initResult.getRegisterTip();
-            throw null;
         }
 
         if (ApiSpace.getInstance().initResult != null) {
             ApiSpace.getInstance().initResult.getRealNameTip();
-            throw null;
         }
 
         TextView registerHelp = rootView.findViewById(ResourceUtil.getResourceId(activity, "id", "gowan_register_real_name_help"));

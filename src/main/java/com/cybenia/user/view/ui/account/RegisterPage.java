@@ -243,9 +243,6 @@ public class RegisterPage extends BaseLoginPage {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-
-            // 通知图库更新
-            MediaScannerConnection.scanFile(context, new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + fileName + ".png"}, null, null);
         }
         if (outputStream == null) {
             return;
@@ -258,6 +255,10 @@ public class RegisterPage extends BaseLoginPage {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            // 通知图库更新
+            MediaScannerConnection.scanFile(context, new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + fileName + ".png"}, null, null);
         }
     }
 
