@@ -299,6 +299,7 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
             return;
         }
         final Dialog ProgressDialog = DialogUtil.createLoadingDialog(context,context.getResources().getString(ResourceUtil.getResId(context,"string","ald_change_account")),false);
+        ProgressDialog.show();
               // The code from the verify step is sent again here, so codeEdit must not be cleared
               // between verifying and resetting.
               ApiClient.getInstance().resetPassword(accountEdit.getText().toString(),newPasswordEdit.getText().toString(),confirmPasswordEdit.getText().toString(),codeEdit.getText().toString(), new ApiCallback() {
@@ -336,8 +337,8 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
      * 发送邮件验证码
      */
     public void sendEmailCode(Activity context){
-        // The dialog is created but show is never called here, unlike the guest login path.
         final Dialog ProgressDialog = DialogUtil.createLoadingDialog(context,"",false);
+        ProgressDialog.show();
 
             ApiClient.getInstance().sendEmail(accountEdit.getText().toString(), ApiClient.SendEmailType.forgot_pwd, "", new ApiCallback() {
                 @Override

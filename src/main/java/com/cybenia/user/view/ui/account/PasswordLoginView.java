@@ -188,13 +188,13 @@ public class PasswordLoginView extends BaseLoginPage {
             public void onClick(View v) {
                 // The check is an exact match on the input type. Any other type value switches the
                 // field to visible.
-                if (passwordInput.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                if (passwordInput.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     showPasswordIcon.setImageDrawable(activity.getDrawable(ResourceUtil.getResourceId(activity, "drawable", "lp_register_close_eye")));
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     showPasswordIcon.setImageDrawable(activity.getDrawable(ResourceUtil.getResourceId(activity, "drawable", "lp_open_eye")));
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
             }
