@@ -161,8 +161,8 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
                         verifyCode(activity, new ApiCallback() {
                             @Override
                             public void onFinish(String ret) {
-                                // An empty reply or unparsable JSON leaves the user on this step
-                                // with no message.
+                                // An empty reply leaves the user on this step with no message;
+                                // an unparsable one shows the network error.
                                 if (!TextUtils.isEmpty(ret)) {
                                     try {
                                         JSONObject obj = new JSONObject(ret);
@@ -177,6 +177,7 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtil.show(activity, activity.getResources().getString(ResourceUtil.getResId(activity, "string", "ald_network_error_try")));
                                     }
                                 }
                             }
@@ -298,6 +299,7 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
             return;
         }
         final Dialog ProgressDialog = DialogUtil.createLoadingDialog(context,context.getResources().getString(ResourceUtil.getResId(context,"string","ald_change_account")),false);
+        ProgressDialog.show();
               // The code from the verify step is sent again here, so codeEdit must not be cleared
               // between verifying and resetting.
               ApiClient.getInstance().resetPassword(accountEdit.getText().toString(),newPasswordEdit.getText().toString(),confirmPasswordEdit.getText().toString(),codeEdit.getText().toString(), new ApiCallback() {
@@ -335,8 +337,8 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
      * 发送邮件验证码
      */
     public void sendEmailCode(Activity context){
-        // The dialog is created but show is never called here, unlike the guest login path.
         final Dialog ProgressDialog = DialogUtil.createLoadingDialog(context,"",false);
+        ProgressDialog.show();
 
             ApiClient.getInstance().sendEmail(accountEdit.getText().toString(), ApiClient.SendEmailType.forgot_pwd, "", new ApiCallback() {
                 @Override
