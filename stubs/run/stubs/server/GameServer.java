@@ -167,6 +167,13 @@ public class GameServer {
         newAccount(userName, password).email = email;
     }
 
+    /** Adds an account as above, registered at regTime (seconds since the epoch). */
+    public synchronized void addAccount(String userName, String password, String email, long regTime) {
+        Account a = newAccount(userName, password);
+        a.email = email;
+        a.regTime = regTime;
+    }
+
     /** The wire key of a timestamp: MD5 hex doubled, then every 7th character of it four times over, 16 long. */
     static String key(String ts) {
         String digest = EncodingUtil.encode(ts);
@@ -552,7 +559,7 @@ public class GameServer {
     /** The price of a product for a pay type: IDR for mis, TWD for my_card, else USD. */
     private static String[] price(double usd, String payType) {
         if (payType.equals("mis")) {
-            return new String[]{String.valueOf(Math.round(usd * 16000)), "IDR"};
+            return new String[]{Math.round(usd * 16000) + ".00", "IDR"};
         }
         if (payType.equals("my_card")) {
             return new String[]{String.valueOf(Math.round(usd * 32)), "TWD"};

@@ -15,8 +15,8 @@ public class ToastUtil {
 	}
 
 	/**
-	 * Off the main thread, a show is posted to the main looper, and then toast.show() still runs
-	 * directly on the calling thread as well.
+	 * Off the main thread, a show is posted to the main looper instead of running on the calling
+	 * thread.
 	 */
 	private static void showOnMainThread() {
 		if (toast == null) {
@@ -27,6 +27,7 @@ public class ToastUtil {
 			Handler mainHandler = new MainHandler(Looper.getMainLooper());
 
 			mainHandler.post(() -> ToastUtil.showCurrent());
+			return;
 		}
 
 		toast.show();
@@ -48,6 +49,10 @@ public class ToastUtil {
 	 * to have run.
 	 */
 	public static void show(String msg) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new MainHandler(Looper.getMainLooper()).post(() -> show(msg));
+			return;
+		}
 		if (toast == null) {
 			toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
 		} else {
@@ -61,6 +66,10 @@ public class ToastUtil {
 	 * The context is used only when the toast is first created; later calls keep the original one.
 	 */
 	public static void show(Context context, String msg) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new MainHandler(Looper.getMainLooper()).post(() -> show(context, msg));
+			return;
+		}
 		if (toast == null) {
 			toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
 		} else {
@@ -71,6 +80,10 @@ public class ToastUtil {
 	}
 
 	public static void show(Context context, int msgResId) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new MainHandler(Looper.getMainLooper()).post(() -> show(context, msgResId));
+			return;
+		}
 		if (toast == null) {
 			toast = Toast.makeText(context, msgResId, Toast.LENGTH_LONG);
 		} else {

@@ -18,8 +18,6 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -127,8 +125,8 @@ public class AppsFlyerReporter implements AdvertListener {
                 //上报次日登录事件
                 int retentedDays = getDayDifference(System.currentTimeMillis(), Long.valueOf(UserManager.getInstance().session.reg_time + "000"));
                 FLogger.d("AppsFlyer SDK_LOGIN:retented user " + retentedDays + "nd day");
-                // getDayDifference formats an elapsed time as a day-of-month, so 2 means about one
-                // to two days since registration, depending on time zone.
+                // getDayDifference counts the first 24 hours since registration as day 1, so 2
+                // means one to two days since registration.
                 if (retentedDays == 2) {
                     logEvent2(context, "next_day_login", eventValue);
                 }
@@ -306,12 +304,10 @@ public class AppsFlyerReporter implements AdvertListener {
     }
 
     /**
-     * Returns the day-of-month of beginTime minus endTime, read as a date in the default time
-     * zone. It is not a true day count: a gap of 0 in UTC gives 1, and a gap of 40 days wraps back
-     * into a month.
+     * Returns the day, counted from 1, that beginTime falls on after endTime: whole days of 24
+     * hours between them plus one, in any time zone.
      */
     private int getDayDifference(long beginTime, long endTime) {
-        String subs = new SimpleDateFormat("dd").format(new Date((beginTime - endTime)));
-        return Integer.parseInt(subs);
+        return (int) ((beginTime - endTime) / (24 * 60 * 60 * 1000L)) + 1;
     }
 }

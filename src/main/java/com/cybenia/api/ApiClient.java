@@ -1143,7 +1143,7 @@ public class ApiClient {
             if (code != 0) {
                 return jsonObject.optString("msg");
             }
-            JSONObject data = jsonObject.optJSONObject("data");
+            JSONObject data = jsonObject.getJSONObject("data");
             String d = data.optString("d");
             String digest = EncodingUtil.encode(data.optString("ts"));
             String resultStr = CipherFacade.decrypt(d, buildSignKey(digest + digest));

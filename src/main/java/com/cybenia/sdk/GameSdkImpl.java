@@ -52,6 +52,7 @@ import ru.rustore.sdk.billingclient.RuStoreBillingClient;
 public class GameSdkImpl {
     public OrderInfo mOrderInfo;
     public AldGameManger.SDKCallback mSdkCallback;
+    public AldGameManger.AldPayCallback mPayCallback;
     public Activity mActivity;
     public Context mApplicationContext;
     private GameListener mImpl;
@@ -225,6 +226,7 @@ public class GameSdkImpl {
         // recently stored by showPayView.
         OrderInfo info = orderInfo.toOrderInfo();
         mSdkCallback.onPayFinished(succ, info);
+        mPayCallback.payResult(succ);
     }
 
     public void onResume(Activity activity) {
@@ -296,6 +298,7 @@ public class GameSdkImpl {
      */
     public void showPayView(final Activity activity, final OrderInfo orderInfo, final AldGameManger.AldPayCallback aldPayCallback) {
         this.mOrderInfo = orderInfo;
+        this.mPayCallback = aldPayCallback;
         if (mImpl.getChannel().equals("ald")) {
             mImpl.pay(activity, orderInfo);
         } else {
@@ -339,9 +342,12 @@ public class GameSdkImpl {
                         } else {
                             ToastUtil.show(mActivity, orderJson.optString("msg"));
                             mSdkCallback.onPayFinished(false, null);
+                            aldPayCallback.payResult(false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mSdkCallback.onPayFinished(false, null);
+                        aldPayCallback.payResult(false);
                     }
                 }
             });

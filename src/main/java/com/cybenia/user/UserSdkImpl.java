@@ -331,7 +331,7 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
     @Override
     public void showFloat(Activity activity) {
 
-        activity.runOnUiThread(() -> UserSdkImpl.this.hideFloatWindow(activity));
+        activity.runOnUiThread(() -> UserSdkImpl.this.showFloatWindow(activity));
 
     }
 
@@ -402,6 +402,8 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
                             loadingDialog.dismiss();
                         }
                         e.printStackTrace();
+                        GameSdkImpl.getInstance().mSdkCallback.onPayFinished(false, null);
+                        GameSdkImpl.getInstance().mPayCallback.payResult(false);
                     }
                 }
             });

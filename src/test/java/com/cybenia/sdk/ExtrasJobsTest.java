@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.activate.ActivateManager;
+import app.state.InitResultInfo;
 
 import com.appsflyer.AppsFlyerLib;
 import com.cybenia.overseas.demo.MainActivity;
@@ -27,6 +28,7 @@ import com.cybenia.user.channel.ReviewSdk;
 import com.cybenia.user.view.activity.AccountBindActivity;
 import com.cybenia.user.view.activity.SwitchAccountActivity;
 import com.cybenia.user.view.activity.WebviewPageActivity;
+import com.cybenia.user.view.ui.floatwindow.FloatWindowManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.lang.reflect.Proxy;
@@ -148,6 +150,19 @@ public class ExtrasJobsTest {
         } finally {
             sdks.facebookSdk = absent;
         }
+    }
+
+    @Test
+    public void shareImageThatCannotBeFetchedShowsOneToast() throws Exception {
+        login();
+        phone.pass(100);
+        InitResultInfo.getInstance().shareImage = "http://cdn.example.com/share.png";
+        int toasts = ShadowToast.shownToastCount();
+        phone.tap("app_external_share_image");
+        assertTrue(phone.passUntil(() -> ShadowToast.shownToastCount() > toasts, WAIT));
+        phone.pass(100);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(phone.top().getString(com.poke.eamonn.R.string.ald_image_info_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -273,6 +288,16 @@ public class ExtrasJobsTest {
     private void openFloatMenu() throws Exception {
         if (!shown("ald_float_main")) phone.drag("ald_float_bt", 0, 0);
         assertTrue(shown("ald_float_main"));
+    }
+
+    @Test
+    public void showFloatShowsTheHiddenFloatButton() throws Exception {
+        login();
+        FloatWindowManager.getInstance().hideFloatWindow();
+        assertFalse(shown("ald_float_bt"));
+        UserSdkImpl.getInstance().showFloat(phone.top());
+        phone.pass(100);
+        assertTrue(shown("ald_float_bt"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.sdk.listener.SdkCallback;
 
+import com.appsflyer.AppsFlyerLib;
 import com.cybenia.overseas.demo.MainActivity;
 import com.cybenia.user.view.activity.LoginActivity;
 import com.cybenia.user.view.activity.SwitchAccountActivity;
@@ -50,6 +51,24 @@ public class SessionJobsTest extends DemoOnPhone {
         login("tester02", "pass456");
         assertTrue(onTop(MainActivity.class));
         assertTrue(lastLogin().contains("userName='tester02'"));
+    }
+
+    @Test
+    public void nextDayLoginIsReportedForALoginOneDayAfterRegisteringOnly() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        phone.server().addAccount("tester02", "pass456", "", now - 32 * 86400 - 12 * 3600);
+        phone.server().addAccount("tester03", "pass789", "", now - 30 * 3600);
+        List<String> af = AppsFlyerLib.getInstance().events;
+        register("tester01", "pass123");
+        int before = af.size();
+        changeAccount();
+        login("tester02", "pass456");
+        assertTrue(onTop(MainActivity.class));
+        assertFalse(af.subList(before, af.size()).contains("next_day_login"));
+        changeAccount();
+        login("tester03", "pass789");
+        assertTrue(onTop(MainActivity.class));
+        assertTrue(af.subList(before, af.size()).contains("next_day_login"));
     }
 
     @Test

@@ -48,6 +48,7 @@ public class OrderListenerImpl implements SdkCallback, OrderCreator {
                     if (code != 0) {
                         ToastUtil.show(activity, jsonObject.optString("msg"));
                         GameSdkImpl.getInstance().mSdkCallback.onPayFinished(false, null);
+                        GameSdkImpl.getInstance().mPayCallback.payResult(false);
                         callback.onFinish(json);
                         return;
                     }
@@ -78,6 +79,8 @@ public class OrderListenerImpl implements SdkCallback, OrderCreator {
                     callback.onFinish(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The caller gets the response as it came and handles the failure itself.
+                    callback.onFinish(json);
                 }
             }
         });

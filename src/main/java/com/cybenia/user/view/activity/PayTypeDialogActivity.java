@@ -511,10 +511,9 @@ public class PayTypeDialogActivity extends BaseActivity {
 
             case PayType.MIS_PAY:   //印尼支付
             {
-                // parseInt throws NumberFormatException on a non-integer amount such as "4999.00".
-                // Amounts below 5000 always use type 4, e.g. 3000 with type "11" picked is sent as
-                // "4".
-                if (Integer.parseInt(moneyPay) < 5000) {   //小于5000时固定使用类型4
+                // Amounts below 5000, such as "4999.00", always use type 4, e.g. 3000 with type
+                // "11" picked is sent as "4".
+                if (Double.parseDouble(moneyPay) < 5000) {   //小于5000时固定使用类型4
                     misPayType = "4";
                 }
 

@@ -19,6 +19,9 @@ import com.cybenia.user.order.OrderManager;
 
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +45,8 @@ public class PayJobsTest {
     private Phone phone;
     /** The arguments of the game's onPayFinished, once called. */
     private Object[] payResult;
+    /** What the pay button's callback got. */
+    private final List<Boolean> paid = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -61,10 +66,20 @@ public class PayJobsTest {
         phone.close();
     }
 
-    /** Taps the demo's pay button for the product and waits for the sheet with its amount. */
-    private void sheet(String productId) throws Exception {
+    /** Taps the demo's pay button for the product, recording what its callback gets. */
+    private void payButton(String productId) throws Exception {
         phone.type("app_external_pay", productId);
         phone.tap("app_external_pay_button");
+        AldGameManger.AldPayCallback game = GameSdkImpl.getInstance().mPayCallback;
+        GameSdkImpl.getInstance().mPayCallback = success -> {
+            paid.add(success);
+            game.payResult(success);
+        };
+    }
+
+    /** Taps the demo's pay button for the product and waits for the sheet with its amount. */
+    private void sheet(String productId) throws Exception {
+        payButton(productId);
         assertTrue(phone.passUntil(() -> phone.top() instanceof PayTypeDialogActivity
                 && ((TextView) phone.top().findViewById(com.poke.eamonn.R.id.ald_pay_money)).length() > 0, WAIT));
     }
@@ -83,6 +98,7 @@ public class PayJobsTest {
         assertEquals(true, payResult[0]);
         assertEquals(orderId, ((OrderInfo) payResult[1]).getAldOrderId());
         assertEquals(amount, ((OrderInfo) payResult[1]).getAmount(), 0.001);
+        assertEquals(Arrays.asList(true), paid);
     }
 
     @Test
@@ -143,6 +159,7 @@ public class PayJobsTest {
     public void misOpensThePaymentUrlWithType4UnderAnAmountOf5000() throws Exception {
         sheet("momez.1");
         pick("misPay11", () -> phone.outside.size() == 1);
+        assertEquals("3200.00", unified().getString("amount_pay"));
         assertEquals("4", unified().getString("payment_type"));
         sheet("momez.6.rustore");
         pick("misPay11", () -> phone.outside.size() == 2);
@@ -203,8 +220,7 @@ public class PayJobsTest {
 
     @Test
     public void orderRefusalShowsTheServerMessage() throws Exception {
-        phone.type("app_external_pay", "no.such.product");
-        phone.tap("app_external_pay_button");
+        payButton("no.such.product");
         assertTrue(phone.passUntil(() -> phone.server().last("pay/currency_convert") != null, WAIT));
         int toasts = ShadowToast.shownToastCount();
         pick("ald_union_pay_razer", () -> ShadowToast.shownToastCount() > toasts);
@@ -212,6 +228,7 @@ public class PayJobsTest {
         assertEquals("razer", phone.server().last("pay/make_order").params.getString("pay_type"));
         assertNull(phone.server().last("pay/unified_order"));
         assertEquals(false, payResult[0]);
+        assertEquals(Arrays.asList(false), paid);
     }
 
     @Test

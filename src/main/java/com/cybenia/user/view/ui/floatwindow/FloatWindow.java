@@ -257,10 +257,12 @@ public abstract class FloatWindow {
                                 mainLayout.setVisibility(mainLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                                 mainLayout.invalidate();
                                 // The menu collapses and the button snaps to an edge 1800 ms after
-                                // it opens.
+                                // it opens, by a copy of the release event, which the system
+                                // recycles once dispatched.
                                 menuVisible = true;
                                 if (handler != null) {
-                                    handler.postDelayed(() -> restoreTouchListener(event, v), 1800);
+                                    MotionEvent release = MotionEvent.obtain(event);
+                                    handler.postDelayed(() -> restoreTouchListener(release, v), 1800);
                                 }
                             }
                         }
@@ -274,6 +276,7 @@ public abstract class FloatWindow {
                 mainLayout.setVisibility(View.GONE);
                 mainLayout.invalidate();
                 snapToEdge(event, v);
+                event.recycle();
             }
         };
     }
