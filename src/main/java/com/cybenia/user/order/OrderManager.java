@@ -189,6 +189,7 @@ public class OrderManager {
 			if (callback) {
 				ToastUtil.show(errMsg);
 				GameSdkImpl.getInstance().mSdkCallback.onPayFinished(success, InnerOrderInfo.getInstance());
+				GameSdkImpl.getInstance().mPayCallback.payResult(success);
 			} else {
 				removeOrder(GameSdkImpl.getInstance().mApplicationContext, orderNo);
 			}
