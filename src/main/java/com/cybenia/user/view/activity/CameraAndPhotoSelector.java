@@ -56,8 +56,8 @@ public class CameraAndPhotoSelector extends BaseActivity {
 
     /**
      * Permission sets depend on the API level: 33 and above need READ_MEDIA_IMAGES, older versions
-     * use the external-storage pair. The returned arrays are compared by value in
-     * onRequestPermissionsResult, so their order matters.
+     * use the external-storage pair; the camera set adds CAMERA. The returned arrays are compared by
+     * value in onRequestPermissionsResult, so their order matters.
      */
     public static String[] getCameraPermissions(){
         if (Build.VERSION.SDK_INT >= 33) {
@@ -69,6 +69,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
             return new String[]{
                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    android.Manifest.permission.CAMERA,
             };
         }
     }
@@ -135,7 +136,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
                         if (bundle != null) {
                             Bitmap bitmap1 = (Bitmap) bundle.get("data");//拍照时返回
                             String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap1, null, null);//生成一个临时路径
-                            uri = Uri.parse(path);
+                            uri = Uri.parse(path == null ? "" : path);
                         }else {
                             ToastUtil.show(this, ResourceUtil.getResourceId(this, "string", "ald_no_found_image"));
                         }
@@ -275,7 +276,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
 
     /**
      * Returns true only when every permission in the set is already granted; otherwise it requests
-     * only the missing ones under code 0 and returns false, and the action resumes from
+     * the whole set under code 0 and returns false, and the action resumes from
      * onRequestPermissionsResult.
      */
     public boolean checkPermissions(Activity context, boolean isCam) {
@@ -292,7 +293,7 @@ public class CameraAndPhotoSelector extends BaseActivity {
             }
         }
         if (permsList.size() > 0) {
-            ActivityCompat.requestPermissions(context, permsList.toArray(new String[0]), 0);  //请求相应权限
+            ActivityCompat.requestPermissions(context, perms, 0);  //请求相应权限
             return false;
         }
         return true;
