@@ -8,10 +8,18 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,10 +48,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import ru.rustore.sdk.billingclient.RuStoreBillingClient;
 import stubs.phone.Phone;
@@ -213,6 +223,25 @@ public class ExtrasJobsTest {
         }
         assertEquals(2, ShadowLog.getLogsForTag("ald_game headPortrait").stream()
                 .filter(log -> log.msg.startsWith("/external/images/media/")).count());
+
+        // the camera's permission held and the gallery's taken back in the settings: the camera still answers
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        phone.tap("head_image1");
+        assertTrue(phone.passUntil(() -> shown("ald_selector_camera"), WAIT));
+        phone.tap("ald_selector_camera");
+        assertTrue(phone.passUntil(() -> phone.top() instanceof MainActivity, WAIT));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, phone.outside.get(phone.outside.size() - 1).getAction());
+
+        // a camera that answers with no thumbnail: the sheet closes and no picture is shown
+        head.setImageDrawable(null);
+        phone.tap("head_image1");
+        assertTrue(phone.passUntil(() -> shown("ald_selector_camera"), WAIT));
+        phone.tap("ald_selector_camera");
+        Activity sheet = phone.top();
+        assertEquals(1, shadowOf(sheet).getNextStartedActivityForResult().requestCode);
+        shadowOf(sheet).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtras(new Bundle()));
+        assertTrue(phone.passUntil(() -> phone.top() instanceof MainActivity, WAIT));
+        assertNull(head.getDrawable());
     }
 
     @Test
@@ -252,6 +281,33 @@ public class ExtrasJobsTest {
             assertTrue(phone.passUntil(() -> phone.top() instanceof WebviewPageActivity, WAIT));
             String page = shadowOf((WebView) phone.findWebView()).getLastLoadedUrl();
             assertTrue(page, page.startsWith(Constants.CUSTOMER_SERVICE_URL + "?&p="));
+
+            // the page reads the user through KKKSDK; another site, reached by a link after typing in a field, does not
+            WebView web = (WebView) phone.findWebView();
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            WebviewPageActivity.UserInfoBridge bridge = (WebviewPageActivity.UserInfoBridge) shadowOf(web).getJavascriptInterface("KKKSDK");
+            client.onPageStarted(web, page, null);
+            assertTrue(bridge.getUserInfo().contains("\"userName\":\"guest"));
+            shadowOf(web).setCanGoBack(true);
+            shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.EDIT_TEXT_TYPE, null));
+            assertTrue(client.shouldOverrideUrlLoading(web, "https://other.example/"));
+            assertEquals("https://other.example/", shadowOf(web).getLastLoadedUrl());
+            client.onPageStarted(web, "https://other.example/", null);
+            assertEquals("", bridge.getUserInfo());
+
+            // the page's file input: two pictures from the photo picker, then a pick given up
+            Activity pageScreen = phone.top();
+            List<Integer> picked = new ArrayList<>();
+            Intent two = new Intent();
+            two.setClipData(ClipData.newRawUri(null, Uri.parse("content://media/external/images/media/1")));
+            two.getClipData().addItem(new ClipData.Item(Uri.parse("content://media/external/images/media/2")));
+            for (Intent answer : new Intent[]{two, null}) {
+                shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> picked.add(files.length), null);
+                assertEquals(MediaStore.ACTION_PICK_IMAGES, shadowOf(pageScreen).peekNextStartedActivityForResult().intent.getAction());
+                shadowOf(pageScreen).callOnActivityResult(shadowOf(pageScreen).getNextStartedActivityForResult().requestCode,
+                        answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+            }
+            assertEquals(Arrays.asList(2, 0), picked);
             phone.tap("gowan_close");
             assertTrue(phone.passUntil(() -> phone.top() instanceof MainActivity, WAIT));
 

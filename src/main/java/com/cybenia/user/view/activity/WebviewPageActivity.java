@@ -42,6 +42,7 @@ public class WebviewPageActivity extends Activity {
     private ProgressWebView webView;
     private TextView titleView;
     private String url;
+    private volatile String pageUrl;
     public ValueCallback<android.net.Uri> uploadMessage;
     public ValueCallback<android.net.Uri[]> uploadMessageAboveL;
 
@@ -54,21 +55,14 @@ public class WebviewPageActivity extends Activity {
         }
         switch (requestCode) {
             case 6: // photo picker (Android 13+)
-                if (data == null) {
-                    return;
+                Uri[] mediaUris = new Uri[]{};
+                if (data != null && resultCode == Activity.RESULT_OK) {
+                    mediaUris = new Uri[data.getClipData().getItemCount()];
+                    for (int i = 0; i < mediaUris.length; i++) {
+                        mediaUris[i] = data.getClipData().getItemAt(i).getUri();
+                    }
                 }
-                if (resultCode != Activity.RESULT_OK) {
-                    return;
-                }
-                android.net.Uri mediaUri = null;
-                for (int i = 0; i < data.getClipData().getItemCount(); i++) {
-                    mediaUri = data.getClipData().getItemAt(i).getUri();
-                }
-                if (mediaUri != null) {
-                    uploadMessageAboveL.onReceiveValue(new Uri[]{mediaUri});
-                } else {
-                    uploadMessageAboveL.onReceiveValue(new Uri[]{});
-                }
+                uploadMessageAboveL.onReceiveValue(mediaUris);
                 uploadMessageAboveL = null;
                 break;
             case 1: // file chooser
@@ -220,7 +214,7 @@ public class WebviewPageActivity extends Activity {
                             if (hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                                 return false;
                             }
-                            if (hitTestResult.getExtra().contains("gm.studio.example")) {
+                            if (null != hitTestResult.getExtra() && hitTestResult.getExtra().contains("gm.studio.example")) {
                                 return false;
                             }
                         }
@@ -237,6 +231,7 @@ public class WebviewPageActivity extends Activity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 Logger.d("onPageStarted");
+                pageUrl = url;
             }
 
             @Override
@@ -314,6 +309,10 @@ public class WebviewPageActivity extends Activity {
         @JavascriptInterface
         public String getUserInfo() {
             String str = "";
+            // Only pages of the site this screen opened get the user's session.
+            if (pageUrl == null || !TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(url).getHost())) {
+                return str;
+            }
             try {
                 if (AldTempData.getInstance().roleData != null) {
                     JSONObject jsonObject = new JSONObject(AldTempData.getInstance().roleData.toString());

@@ -102,7 +102,7 @@ public class ProgressWebView extends WebView {
 
     /**
      * With no back history the load is left to the WebView. Otherwise the URL is loaded by hand,
-     * but false is still returned, so the WebView also loads it.
+     * and true is returned so that the WebView does not load it again.
      */
     public boolean shouldOverrideUrl(WebView view, String url) {
         try {
@@ -113,6 +113,7 @@ public class ProgressWebView extends WebView {
             }
             Logger.d("ProgressWebView", "shouldOverrideUrlLoading url=" + url);
             view.loadUrl(url);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
