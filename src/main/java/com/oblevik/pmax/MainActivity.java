@@ -99,7 +99,9 @@ public class MainActivity extends Activity {
         h2.postDelayed(hideBottomUIMenuTimer = new Runnable() {
             public void run() {
                 hideBottomUIMenu();
-                h2.postDelayed(MainActivity.instance.hideBottomUIMenuTimer, 1000);
+                if (!isDestroyed()) {
+                    h2.postDelayed(MainActivity.instance.hideBottomUIMenuTimer, 1000);
+                }
             }
         }, 1000);
         hideBottomUIMenu();
@@ -144,7 +146,7 @@ public class MainActivity extends Activity {
                     userData.getOpenType();
                     FLogger.d("登入成功 "+userData.toString());
 
-                    final String jsonString = "{\"uid\":\""+uid+"\",\"sign\":\""+sign+"\",\"timestamp\":\""+timestamp+"\",\"username\":\""+userName+"\"}";
+                    final String jsonString = "{\"uid\":"+JSONObject.quote(uid)+",\"sign\":"+JSONObject.quote(sign)+",\"timestamp\":"+JSONObject.quote(timestamp)+",\"username\":"+JSONObject.quote(userName)+"}";
                     JSONObject data = jsonString2Dictionary(jsonString);
                     jsonSetString(data, "msg", "onLogin");
                     jsonSetString(data, "result", "true");
@@ -265,8 +267,8 @@ public class MainActivity extends Activity {
             alertDialog(R.string.gys_exit_game, R.string.gys_confirm, R.string.gys_cancel, R.string.gys_message, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             instance.finish();
-                            System.exit(0);//退出退出时终止其所在的进程
                             manger.logout(instance);
+                            System.exit(0);//退出退出时终止其所在的进程
                         }
                     }, null
             );
@@ -584,7 +586,7 @@ public class MainActivity extends Activity {
     //隐藏虚拟按键
     protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;

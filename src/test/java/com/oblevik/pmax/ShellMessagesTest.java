@@ -123,6 +123,25 @@ public class ShellMessagesTest {
     }
 
     @Test
+    public void onLoginCarriesANameWithAQuote() throws Exception {
+        String name = "jo\"e@test.io"; // an e-mail account name, as typed
+        phone.server().addAccount("joe01", "pass123", name);
+        try {
+            phone.tap("gowan_login_auto_change_account"); // the auto login of the session an earlier test kept
+        } catch (IllegalArgumentException noAutoLogin) {
+            // the main login page shows at once
+        }
+        phone.tap("ald_login_account_fast_register");
+        phone.tap("ald_existing_account");
+        phone.type("ald_login_account_username", name);
+        phone.type("ald_login_account_password", "pass123");
+        phone.tap("ald_login_pwd_confirm");
+        JSONObject onLogin = await("onLogin");
+        assertEquals(AldUserData.getInstance().getUserId() + " " + name, onLogin.getString("uid") + " " + onLogin.getString("username"));
+        send("{\"msg\":\"logout\"}", "onLogout"); // no session of this server's account is kept for the next test
+    }
+
+    @Test
     public void payTakesTheOrderToThePaySheetAndChannel() throws Exception {
         login();
         phone.js("{\"msg\":\"pay\",\"roleID\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"3\",\"serverId\":\"1\",\"serverName\":\"s1\",\"product_id\":\"momez.1\","
