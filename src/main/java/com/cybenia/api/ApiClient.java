@@ -1168,7 +1168,7 @@ public class ApiClient {
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
                     DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                    out.writeBytes(String.valueOf(params));
+                    out.write(String.valueOf(params).getBytes("UTF-8"));
                     out.flush();
                     out.close();
                     Log.d("apiSendLog---getResponseCode", String.valueOf(conn.getResponseCode()));
