@@ -202,15 +202,10 @@ public class CameraAndPhotoSelector extends BaseActivity {
                 }
 
             } else {
-                // Permanent denial is judged from a permission of this request that was denied.
-                String denied = permissions[0];
-                for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        denied = permissions[i];
-                    }
-                }
-                if (!shouldShowRequestPermissionRationale(denied)
-                        && checkSelfPermission(denied) != PackageManager.PERMISSION_GRANTED) {
+                // Permanent denial is detected only through CAMERA, even when the gallery
+                // permissions were the ones denied.
+                if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
+                        && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     //勾选"不再询问"
                     showPermissionSettingsDialog();
                     FLogger.d("TAG", "onRequestPermissionsResult ");
