@@ -15,22 +15,26 @@ public class ToastUtil {
 	}
 
 	/**
-	 * Off the main thread, a show is posted to the main looper instead of running on the calling
-	 * thread.
+	 * Runs only on the main thread: each show first hands itself there through postedToMain.
 	 */
 	private static void showOnMainThread() {
 		if (toast == null) {
 			return;
 		}
 
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			Handler mainHandler = new MainHandler(Looper.getMainLooper());
-
-			mainHandler.post(() -> ToastUtil.showCurrent());
-			return;
-		}
-
 		toast.show();
+	}
+
+	/**
+	 * Off the main thread, posts the whole show, toast creation included, to the main looper and
+	 * answers true; on the main thread answers false and the caller goes on.
+	 */
+	private static boolean postedToMain(Runnable show) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			return false;
+		}
+		new MainHandler(Looper.getMainLooper()).post(show);
+		return true;
 	}
 
 	static class MainHandler extends Handler {
@@ -49,8 +53,7 @@ public class ToastUtil {
 	 * to have run.
 	 */
 	public static void show(String msg) {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			new MainHandler(Looper.getMainLooper()).post(() -> show(msg));
+		if (postedToMain(() -> show(msg))) {
 			return;
 		}
 		if (toast == null) {
@@ -66,8 +69,7 @@ public class ToastUtil {
 	 * The context is used only when the toast is first created; later calls keep the original one.
 	 */
 	public static void show(Context context, String msg) {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			new MainHandler(Looper.getMainLooper()).post(() -> show(context, msg));
+		if (postedToMain(() -> show(context, msg))) {
 			return;
 		}
 		if (toast == null) {
@@ -80,8 +82,7 @@ public class ToastUtil {
 	}
 
 	public static void show(Context context, int msgResId) {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			new MainHandler(Looper.getMainLooper()).post(() -> show(context, msgResId));
+		if (postedToMain(() -> show(context, msgResId))) {
 			return;
 		}
 		if (toast == null) {
@@ -91,9 +92,5 @@ public class ToastUtil {
 		}
 
 		showOnMainThread();
-	}
-
-	private static void showCurrent() {
-		toast.show();
 	}
 }
