@@ -31,7 +31,7 @@ import com.cybenia.user.view.activity.PrivacyPolicyActivity;
 
 import app.state.ResultInfo;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -222,7 +222,10 @@ public class AccountBindMainFragment extends Fragment {
                     }
 
                     JSONArray binds = new JSONObject(ApiClient.getInstance().decryptResponse(result)).getJSONArray("bind_arr");
-                    List<String> bindArr = Arrays.asList(binds.join(",").replace("\"", "").split(","));
+                    List<String> bindArr = new ArrayList<>();
+                    for (int i = 0; i < binds.length(); i++) {
+                        bindArr.add(binds.optString(i));
+                    }
                     Logger.d("test---arrays", binds.toString());
                     // A label already marked by an earlier refresh is left as it is.
                     if (bindArr.contains(String.valueOf(3)) && googleBindLayout.isEnabled()) {
