@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.cybenia.common.callback.ExtendCallBack;
 import com.cybenia.sdk.AldGameManger;
 import com.cybenia.sdk.Extend;
+import com.cybenia.sdk.FuncType;
 import com.cybenia.sdk.model.AldUserData;
 import com.cybenia.sdk.model.OrderInfo;
 import com.cybenia.sdk.model.ProductDetails;
@@ -488,8 +489,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void facebookShare() {
         // Each extension first checks whether its function code is supported, and only then calls
         // it. Unsupported codes only write a log line.
-        if (Extend.getInstance().isFunctionSupported(101)) {
-            Extend.getInstance().callFunctionWithParamsCallBack(this, 101, new ExtendCallBack() {
+        if (Extend.getInstance().isFunctionSupported(FuncType.SHARE_URL)) {
+            Extend.getInstance().callFunctionWithParamsCallBack(this, FuncType.SHARE_URL, new ExtendCallBack() {
                 @Override
                 public void onSuccess() {
                     Log.d("main","facebookShare onSuccess:");
@@ -507,8 +508,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     //分享图片（功能码 104）
     private void facebookShareImg() {
-        if (Extend.getInstance().isFunctionSupported(104)) {
-            Extend.getInstance().callFunctionWithParamsCallBack(this, 104, new ExtendCallBack() {
+        if (Extend.getInstance().isFunctionSupported(FuncType.SHARE_IMG)) {
+            Extend.getInstance().callFunctionWithParamsCallBack(this, FuncType.SHARE_IMG, new ExtendCallBack() {
                 @Override
                 public void onSuccess() {
                     Log.d("main","facebookShareImg onSuccess:");
@@ -528,8 +529,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     //前往facebook 粉絲頁（功能码 103）
     private void facebookFansHome() {
 
-        if (Extend.getInstance().isFunctionSupported(103)) {
-            Extend.getInstance().callFunctionWithParamsCallBack(this, 103, new ExtendCallBack() {
+        if (Extend.getInstance().isFunctionSupported(FuncType.FANSHOME)) {
+            Extend.getInstance().callFunctionWithParamsCallBack(this, FuncType.FANSHOME, new ExtendCallBack() {
                 @Override
                 public void onSuccess() {
                     Log.d("main","facebookFansHome onSuccess:");
@@ -549,8 +550,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     //前往應用商店評分（功能码 105）
     private void transferToAppStore() {
 
-        if (Extend.getInstance().isFunctionSupported(105)) {
-            Extend.getInstance().callFunctionWithParamsCallBack(this, 105, new ExtendCallBack() {
+        if (Extend.getInstance().isFunctionSupported(FuncType.APPSTORE)) {
+            Extend.getInstance().callFunctionWithParamsCallBack(this, FuncType.APPSTORE, new ExtendCallBack() {
                 @Override
                 public void onSuccess() {
                     Log.d("ald_test","跳转到appstore-成功");
