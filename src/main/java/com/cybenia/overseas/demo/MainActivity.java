@@ -45,7 +45,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     TextView textView;
     private String uid = "";
     private String ProducId = "";
-    View v;
+    View contentView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,9 +57,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         LayoutInflater inflater = getLayoutInflater();
         // The layout is inflated before super.onCreate and set right after, so initView can find
         // its views by id.
-        v = inflater.inflate(R.layout.main_activity, null, false);
+        contentView = inflater.inflate(R.layout.main_activity, null, false);
         super.onCreate(savedInstanceState);
-        setContentView(v);
+        setContentView(contentView);
         initView();
         // The callback must be built and passed to init before any other manger call. Login, pay
         // and exit results arrive only through it.
@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void initView() {
          // textView must be assigned before the worker thread starts, because getNetIp later
          // writes to it from the posted runnable.
-         textView = (TextView) findViewById(R.id.device_name);
+         textView = findViewById(R.id.device_name);
          textView.setText("model："+Build.MODEL.toString()+"  厂商："+Build.MANUFACTURER);
         // getNetIp opens an HTTP connection, and Android rejects network calls on the main thread,
         // so it runs on this worker thread and only hands the finished text back to the UI.
@@ -197,7 +197,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.device_name).setOnClickListener(this);
         findViewById(R.id.product_details).setOnClickListener(this);
         findViewById(R.id.reviews).setOnClickListener(this);
-        EditText productIdEdit = (EditText) findViewById(R.id.app_external_pay);
+        EditText productIdEdit = findViewById(R.id.app_external_pay);
 
         findViewById(R.id.show_banner_ad).setOnClickListener(this);
         findViewById(R.id.show_open_ad).setOnClickListener(this);
@@ -311,7 +311,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         manger.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private void addrPop() {
+    private void showExitDialog() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setMessage("您确认要退出程序");
         dialog.setPositiveButton("确定",null);
@@ -324,8 +324,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void onClick(final View v) {
         // Every button wired in initView except the crash button is handled in this switch by view
         // id.
-        int i = v.getId();
-        switch (i) {
+        switch (v.getId()) {
             case R.id.app_external_login:        //用户主动登录,此功能在首次登入游戏场景或游戏切换账号时主动调用
                 manger.login(this);
                 break;
@@ -406,8 +405,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     public void result(Uri uri) {
                         // The picture is shown only when the returned uri has a non-empty path.
                         if (!TextUtils.isEmpty(uri.getPath())) {
-                            ImageView imageUri = (ImageView) MainActivity.this.findViewById(R.id.head_image);
-                            imageUri.setImageURI(uri);
+                            ImageView headImage = MainActivity.this.findViewById(R.id.head_image);
+                            headImage.setImageURI(uri);
                             Log.d("ald_game headPortrait", uri.getPath());
                         }
                     }
@@ -432,7 +431,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void failure(int i, String s) {
+                    public void failure(int errorCode, String message) {
                         MainActivity.this.runOnUiThread(()->{
                         });
                     }
