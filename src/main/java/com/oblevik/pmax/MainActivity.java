@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
         AndroidBug5497Workaround.assistActivity(this);
 
         //设置进度条
-        final ProgressBar progressBar = (ProgressBar) this.findViewById(com.cybenia.sdk.R.id.progress_bar);
+        final ProgressBar progressBar = this.findViewById(com.cybenia.sdk.R.id.progress_bar);
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             int     progress = 0;
@@ -95,12 +95,12 @@ public class MainActivity extends Activity {
         }, 300);
 
         //隐藏虚拟按键
-        final Handler h2 = new Handler();
-        h2.postDelayed(hideBottomUIMenuTimer = new Runnable() {
+        final Handler hideMenuHandler = new Handler();
+        hideMenuHandler.postDelayed(hideBottomUIMenuTimer = new Runnable() {
             public void run() {
                 hideBottomUIMenu();
                 if (!isDestroyed()) {
-                    h2.postDelayed(MainActivity.instance.hideBottomUIMenuTimer, 1000);
+                    hideMenuHandler.postDelayed(MainActivity.instance.hideBottomUIMenuTimer, 1000);
                 }
             }
         }, 1000);
@@ -300,7 +300,7 @@ public class MainActivity extends Activity {
     }
 
     public void loadGame() {
-        _webView = (MyWebView) findViewById(R.id.MyWebview);
+        _webView = findViewById(R.id.MyWebview);
 
         _webView.setBackgroundColor(0);
 
@@ -428,7 +428,7 @@ public class MainActivity extends Activity {
             String product_id = jsonGetString(msg, "product_id", "");
             String productName = jsonGetString(msg, "productName", "");
             String productDesc = jsonGetString(msg, "productDesc", "");
-            String ext = jsonGetString(msg, "orderID", "");
+            String cpOrderId = jsonGetString(msg, "orderID", "");
             String vipLev = jsonGetString(msg, "vipLev", "");
             String callback_info = jsonGetString(msg, "callback_info", "");
             String callbackUrl = jsonGetString(msg, "callbackUrl", "");
@@ -442,7 +442,7 @@ public class MainActivity extends Activity {
             orderInfo.setRoleLevel(roleLevel);
             orderInfo.setProductDesc(productDesc);
             orderInfo.setProducId(product_id);
-            orderInfo.setCpOrderId(ext);
+            orderInfo.setCpOrderId(cpOrderId);
             orderInfo.setAmount(price);
             orderInfo.setCallbackURL(callbackUrl);
             orderInfo.setCallbackInfo(callback_info);
@@ -585,9 +585,9 @@ public class MainActivity extends Activity {
 
     //隐藏虚拟按键
     protected void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             getWindow().getDecorView().setSystemUiVisibility(uiOptions);

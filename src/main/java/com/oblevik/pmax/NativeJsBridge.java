@@ -25,19 +25,19 @@ public class NativeJsBridge {
         if (message.isEmpty()) {
             return;
         }
-        JSONObject object = null;
+        JSONObject json = null;
         String msg = null;
         try {
-            object = new JSONObject(message);
-            msg = object.getString("msg");
+            json = new JSONObject(message);
+            msg = json.getString("msg");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (object == null) {
+        if (json == null) {
             return;
         }
         final String finalMsg = msg;
-        final JSONObject finalData = object;
+        final JSONObject finalData = json;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
