@@ -11,7 +11,7 @@ import ru.rustore.sdk.billingclient.f.AnalyticsEventRecord
 import ru.rustore.sdk.billingclient.m.BillingComponent
 
 internal class RuStorePaylibTokenProvider(
-    val payTokenProvider: PayTokenFetcher,
+    val payTokenFetcher: PayTokenFetcher,
     val androidContext: Context,
     val applicationId: String,
 ) : PaylibTokenProvider {
@@ -26,13 +26,12 @@ internal class RuStorePaylibTokenProvider(
         if (force) {
             val analyticsManager = BillingComponent.instance.analyticsManager
 
-            val event = AnalyticsEvent
             // The analytics event is recorded before fetching, so it is sent even if the fetch
             // then throws.
             analyticsManager.sendEvent(
                 AnalyticsEventRecord(
-                    event.eventName,
-                    event.eventData + mapOf(
+                    AnalyticsEvent.eventName,
+                    AnalyticsEvent.eventData + mapOf(
                         "sandbox" to if (analyticsManager.sandboxProvider.isSandbox()) "1" else "0",
                     ),
                 ),
@@ -40,7 +39,7 @@ internal class RuStorePaylibTokenProvider(
         }
         // force doubles as the refresh flag, so a token rejected by Paylib is never served from
         // the cache again.
-        val newToken = payTokenProvider.fetchToken(
+        val newToken = payTokenFetcher.fetchToken(
             context = androidContext,
             refresh = force,
             applicationId = applicationId,
