@@ -68,12 +68,8 @@ public class DeviceInfo {
     /**
      * The stored advertising id ("" before initGoogleAdvertisingId has stored one).
      */
-    public static String getCachedAndroidId(Context context) {
+    public static String getAdvertisingId(Context context) {
         return PrefsUtil.getString2(context, googleIdKey);
-    }
-
-    public static String getReserved(Context context) {
-        return getCachedAndroidId(context);
     }
 
     public static String getAndroidId(Context context) {
@@ -92,7 +88,7 @@ public class DeviceInfo {
      * The key the ad services know this device by: the advertising id, else the Android id.
      */
     public static String getDeviceKey(Context context) {
-        String key = getCachedAndroidId(context);
+        String key = getAdvertisingId(context);
         if (TextUtils.isEmpty(key)) {
             key = getAndroidId(context);
         }
@@ -103,7 +99,7 @@ public class DeviceInfo {
         return Build.FINGERPRINT == null ? "" : Build.FINGERPRINT;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!nif.getName().equalsIgnoreCase("wlan0")) {
@@ -131,7 +127,7 @@ public class DeviceInfo {
     /**
      * True when the device looks like an emulator.
      */
-    public static boolean isEnabled(Context context) {
+    public static boolean isEmulator(Context context) {
         String fingerprint = Build.FINGERPRINT == null ? "" : Build.FINGERPRINT;
         String model = Build.MODEL == null ? "" : Build.MODEL;
         String hardware = Build.HARDWARE == null ? "" : Build.HARDWARE;

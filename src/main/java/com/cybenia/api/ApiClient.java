@@ -899,12 +899,12 @@ public class ApiClient {
             params.put("app_id", ConfigReader.getAppId(_context));
             params.put("game_id", ConfigReader.getGameId(_context));
             params.put("imei", getDeviceInfo("imei"));
-            params.put("gaid", DeviceInfo.getCachedAndroidId(_context));
+            params.put("gaid", DeviceInfo.getAdvertisingId(_context));
             params.put("mac", getDeviceInfo("mac"));
             params.put("utma", DeviceInfo.getUtmaId(_context));
             params.put("os", 1);
             params.put("os_version", android.os.Build.VERSION.RELEASE);
-            params.put("simulator", DeviceInfo.isEnabled(_context) ? "1" : "0");
+            params.put("simulator", DeviceInfo.isEmulator(_context) ? "1" : "0");
             params.put("screen", getDeviceInfo("screen"));
             params.put("model", getDeviceInfo("model"));
             params.put("channel_id", ConfigReader.getChannelId(_context));
@@ -938,9 +938,9 @@ public class ApiClient {
             if (infoType.equals("imei")) {
                 value = DeviceInfo.getFingerprint(_context);
             } else if (infoType.equals("gaid")) {
-                value = DeviceInfo.getReserved(_context);
+                value = DeviceInfo.getAdvertisingId(_context);
             } else if (infoType.equals("mac")) {
-                value = DeviceInfo.getMacAddress2(_context);
+                value = DeviceInfo.getMacAddress(_context);
             } else if (infoType.equals("device")) {
                 value = getDeviceId(_context);
             } else if (infoType.equals("screen")) {
