@@ -113,8 +113,7 @@ public class ApiClient {
             callBack.onFinish(null);
             return;
         }
-        Bitmap bitmap = null;
-        bitmap = BitmapFactory.decodeStream(in);
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
         try {
             in.close();
         } catch (IOException e) {
@@ -125,8 +124,7 @@ public class ApiClient {
                 bitmap = drawableToBitmap(GameSdkImpl.getInstance().mApplicationContext.getDrawable(GameSdkImpl.getInstance().mApplicationContext.getResources().getIdentifier("gowan_nodata_cat", "drawable", GameSdkImpl.getInstance().mApplicationContext.getPackageName())));
             }
         }
-        final Bitmap finalBitmap = bitmap;
-        callBack.onFinish(finalBitmap);
+        callBack.onFinish(bitmap);
     }
 
     private Bitmap drawableToBitmap(Drawable drawable) {
@@ -268,7 +266,7 @@ public class ApiClient {
     public void notifyGooglePay(String sign, String timestamp, String developerPayload, final ApiCallback callback) {
         try {
             HashMap<String, String> data = buildParams(timestamp, sign);
-            ApiSpace instance = ApiSpace.getInstance();
+            ApiSpace.getInstance();
             String url = appendQuery(ApiSpace.apiUrl + "notify/goole", data);
             FLogger.d("pay notify url: " + url);
             postAsync(url, data, callback);
@@ -370,7 +368,7 @@ public class ApiClient {
             String paramsEncrypt = CipherFacade.encrypt(params.toString(), key);
             HashMap<String, String> data = buildParams(ts, paramsEncrypt);
             OrderManager.saveOrder(GameSdkImpl.getInstance().mApplicationContext, payment_id, paramsEncrypt, ts, "mycard");
-            ApiSpace instance = ApiSpace.getInstance();
+            ApiSpace.getInstance();
             String url = appendQuery(ApiSpace.apiUrl + "notify/mycard_client", data);
             FLogger.d("pay web notify url: " + url);
             postAsync(url, data, callback);
@@ -393,7 +391,7 @@ public class ApiClient {
             addCommonParams(params);
             FLogger.d("rustore params: " + params.toString());
             HashMap<String, String> data = buildParams(ts, CipherFacade.encrypt(params.toString(), key));
-            ApiSpace instance = ApiSpace.getInstance();
+            ApiSpace.getInstance();
             String url = appendQuery(ApiSpace.apiUrl + "notify/rustore", data);
             FLogger.d("pay notify url: " + url);
             postAsync(url, data, callback);
@@ -862,8 +860,7 @@ public class ApiClient {
 
     public static String getModel() {
         try {
-            String model = Build.MODEL; // 手机型号
-            return model;
+            return Build.MODEL; // 手机型号
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1160,8 +1157,7 @@ public class ApiClient {
             @Override
             public void run() {
                 try {
-                    URL url1 = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(5000);
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -1187,11 +1183,7 @@ public class ApiClient {
                         conn.disconnect();
                     }
                 } catch (IOException e) {
-                    try {
-                        throw e;
-                    } catch (IOException exception) {
-                        exception.printStackTrace();
-                    }
+                    e.printStackTrace();
                 }
             }
         });
@@ -1244,8 +1236,7 @@ public class ApiClient {
     }
 
     public void persistSession(final Session userSession) {
-        TaskExecutor taskExecutor = null;
-        taskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 //将session信息保存本地
