@@ -8,5 +8,5 @@ public interface OrderCreator {
     /**
      * The result arrives later through callback, not as a return value.
      */
-    void createOrder(OrderInfo orderInfo, String payExtern,ApiCallback callback);
+    void createOrder(OrderInfo orderInfo, String payType,ApiCallback callback);
 }

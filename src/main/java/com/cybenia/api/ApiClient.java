@@ -132,18 +132,18 @@ public class ApiClient {
         return bitmapDrawable.getBitmap();
     }
 
-    public String createPayOrder(String user_id, String order_id, String cp_pay_code, String pay_way_code, String childid, final ApiCallback callback) {
+    public String createPayOrder(String userId, String orderId, String payType, String channelProductId, String amountPay, final ApiCallback callback) {
         String url = null;
         try {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
             String key = buildSignKey(digest + digest);
-            params.put("user_id", user_id);
-            params.put("order_id", order_id);
-            params.put("pay_type", cp_pay_code);
-            params.put("channel_product_id", pay_way_code);
-            params.put("amount_pay", childid);
+            params.put("user_id", userId);
+            params.put("order_id", orderId);
+            params.put("pay_type", payType);
+            params.put("channel_product_id", channelProductId);
+            params.put("amount_pay", amountPay);
             addCommonParams(params);
             FLogger.d("apiPayCheckProductId params: " + params.toString());
             HashMap<String, String> data = buildParams(ts, CipherFacade.encrypt(params.toString(), key));
@@ -160,19 +160,19 @@ public class ApiClient {
         return url;
     }
 
-    public String createUnifiedOrder(String user_id, String order_id, String sdk_cp_code, String pay_way_code, String child_id, String currency_code, final ApiCallback callback) {
+    public String createUnifiedOrder(String userId, String orderId, String payType, String channelProductId, String amountPay, String paymentType, final ApiCallback callback) {
         String url = null;
         try {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
             String key = buildSignKey(digest + digest);
-            params.put("user_id", user_id);
-            params.put("payment_type", currency_code);
-            params.put("order_id", order_id);
-            params.put("pay_type", sdk_cp_code);
-            params.put("channel_product_id", pay_way_code);
-            params.put("amount_pay", child_id);
+            params.put("user_id", userId);
+            params.put("payment_type", paymentType);
+            params.put("order_id", orderId);
+            params.put("pay_type", payType);
+            params.put("channel_product_id", channelProductId);
+            params.put("amount_pay", amountPay);
             addCommonParams(params);
             FLogger.d("apiPayCheckProductId params: " + params.toString());
             HashMap<String, String> data = buildParams(ts, CipherFacade.encrypt(params.toString(), key));
@@ -263,9 +263,9 @@ public class ApiClient {
         }
     }
 
-    public void notifyGooglePay(String sign, String timestamp, String developerPayload, final ApiCallback callback) {
+    public void notifyGooglePay(String paramsEncrypt, String timestamp, String developerPayload, final ApiCallback callback) {
         try {
-            HashMap<String, String> data = buildParams(timestamp, sign);
+            HashMap<String, String> data = buildParams(timestamp, paramsEncrypt);
             ApiSpace.getInstance();
             String url = appendQuery(ApiSpace.apiUrl + "notify/goole", data);
             FLogger.d("pay notify url: " + url);
@@ -303,13 +303,13 @@ public class ApiClient {
         }
     }
 
-    public void makePayOrder(String user_id, OrderInfo orderInfo, String cp_pay_code, final ApiCallback callback) {
+    public void makePayOrder(String userId, OrderInfo orderInfo, String payType, final ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
             String key = buildSignKey(digest + digest);
-            params.put("user_id", user_id);
+            params.put("user_id", userId);
             params.put("server_id", orderInfo.getServerId());
             params.put("server_name", orderInfo.getServerName());
             params.put("role_id", orderInfo.getRoleId());
@@ -322,11 +322,11 @@ public class ApiClient {
             params.put("charge_mount", 1);
             params.put("body", TextUtils.isEmpty(orderInfo.getProductDesc()) ?
                     orderInfo.getProductName() : orderInfo.getProductDesc());
-            params.put("pay_type", cp_pay_code);
+            params.put("pay_type", payType);
             addCommonParams(params);
             FLogger.d("order_create params: " + params.toString());
-            String sign = CipherFacade.encrypt(params.toString(), key);
-            HashMap<String, String> data = buildParams(ts, sign);
+            String paramsEncrypt = CipherFacade.encrypt(params.toString(), key);
+            HashMap<String, String> data = buildParams(ts, paramsEncrypt);
             String url = appendQuery(this.baseUrl + "pay/make_order", data);
             FLogger.d("order_create url: " + url);
             postAsync(url, data, callback);
@@ -337,16 +337,16 @@ public class ApiClient {
         }
     }
 
-    public static String buildSignKey(String channelId) {
+    public static String buildSignKey(String seed) {
         try {
-            String keyChannelId = channelId + channelId + channelId + channelId;
+            String repeatedSeed = seed + seed + seed + seed;
             int KEY_LENGTH = 16;
             String subKey = new String();
-            for (int i = 0; i <= keyChannelId.length() - 1; i += 7) {
+            for (int i = 0; i <= repeatedSeed.length() - 1; i += 7) {
                 if (subKey.length() >= KEY_LENGTH) {
                     break;
                 }
-                subKey += keyChannelId.charAt(i);
+                subKey += repeatedSeed.charAt(i);
             }
             return subKey;
         } catch (Exception e) {
@@ -380,14 +380,14 @@ public class ApiClient {
         }
     }
 
-    public void notifyRustore(String orderId, String purchaseId, final ApiCallback callback) {
+    public void notifyRustore(String orderId, String purchaseToken, final ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
             String key = buildSignKey(digest + digest);
             params.put("rustore_order_id", orderId);
-            params.put("rustore_token", purchaseId);
+            params.put("rustore_token", purchaseToken);
             addCommonParams(params);
             FLogger.d("rustore params: " + params.toString());
             HashMap<String, String> data = buildParams(ts, CipherFacade.encrypt(params.toString(), key));
@@ -400,10 +400,10 @@ public class ApiClient {
         }
     }
 
-    public String buildWebPayUrl(final Context con) {
+    public String buildWebPayUrl(final Context context) {
         JSONObject params = new JSONObject();
         try {
-            params.put("game_id", ConfigReader.getGameId(con));
+            params.put("game_id", ConfigReader.getGameId(context));
             if (UserManager.getInstance().session.sessionId != 0) {
                 params.put("user_id", UserManager.getInstance().session.sessionId);
             }
@@ -617,10 +617,10 @@ public class ApiClient {
         }
     }
 
-    public HashMap<String, String> buildParams(String ts, String sign) {
+    public HashMap<String, String> buildParams(String ts, String paramsEncrypt) {
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("ts", ts);
-        data.put("p", sign);
+        data.put("p", paramsEncrypt);
         if (!TextUtils.isEmpty(ResourceUtil.getString(GameSdkImpl.getInstance().mApplicationContext, "ald_language"))) {
             data.put("lang", ResourceUtil.getString(GameSdkImpl.getInstance().mApplicationContext, "ald_language"));
         }
@@ -651,14 +651,14 @@ public class ApiClient {
         return url;
     }
 
-    public void requestPayType(String sdk_cp_code, String cp_pay_code, final ApiCallback callback) {
+    public void requestPayType(String productId, String payType, final ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
             String key = buildSignKey(digest + digest);
-            params.put("cp_product_id", sdk_cp_code);
-            params.put("pay_type", cp_pay_code);
+            params.put("cp_product_id", productId);
+            params.put("pay_type", payType);
             addCommonParams(params);
             FLogger.d("payTypeApi params: " + params.toString());
             HashMap<String, String> data = buildParams(ts, CipherFacade.encrypt(params.toString(), key));
@@ -708,12 +708,12 @@ public class ApiClient {
         loginWithCode(1, "", "", phoneAccount, accountCode, codeSign, codeTimeout, callback);
     }
 
-    public void registerByPassword(String acount, String password, String realName, String realPassword, final ApiCallback callback) {
-        registerCore(0, acount, password, "", "", "", "", true, realName, realPassword, callback);
+    public void registerByPassword(String account, String password, String realName, String idNumber, final ApiCallback callback) {
+        registerCore(0, account, password, "", "", "", "", true, realName, idNumber, callback);
     }
 
-    public void registerWithRealName(String phone, String code, String code_sign, String code_timeout, String realName, String realPassword, final ApiCallback callback) {
-        registerCore(1, "", "", phone, code, code_sign, code_timeout, true, realName, realPassword, callback);
+    public void registerWithRealName(String phone, String code, String codeSign, String codeTimeout, String realName, String idNumber, final ApiCallback callback) {
+        registerCore(1, "", "", phone, code, codeSign, codeTimeout, true, realName, idNumber, callback);
     }
 
     public void guestLogin(String userId, String token, String cpUserId, final ApiCallback callback) {

@@ -253,12 +253,12 @@ public class GameSdkImpl {
         }
     }
 
-    public void orderCreate(OrderInfo orderInfo, String channelId, ApiCallback apiCallback) {
-        // For SDK version 14 the channel reported by mImpl overrides the channelId passed in.
+    public void orderCreate(OrderInfo orderInfo, String payType, ApiCallback apiCallback) {
+        // For SDK version 14 the channel reported by mImpl overrides the payType passed in.
         if (mImpl.getSdkVersion() == 14) {
             ApiClient.getInstance().makePayOrder(AldUserData.getInstance().getUserId(), orderInfo, mImpl.getChannel(), apiCallback);
         } else {
-            ApiClient.getInstance().makePayOrder(AldUserData.getInstance().getUserId(), orderInfo, channelId, apiCallback);
+            ApiClient.getInstance().makePayOrder(AldUserData.getInstance().getUserId(), orderInfo, payType, apiCallback);
         }
     }
 

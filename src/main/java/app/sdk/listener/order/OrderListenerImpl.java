@@ -35,10 +35,10 @@ public class OrderListenerImpl implements SdkCallback, OrderCreator {
     }
 
     @Override
-    public void createOrder(OrderInfo orderInfo, String payExtern, ApiCallback callback) {
+    public void createOrder(OrderInfo orderInfo, String payType, ApiCallback callback) {
         // Inside this anonymous class, "callback" is the method parameter, not the field, because
         // the parameter shadows it.
-        GameSdkImpl.getInstance().orderCreate(orderInfo, payExtern, new ApiCallback() {
+        GameSdkImpl.getInstance().orderCreate(orderInfo, payType, new ApiCallback() {
             @Override
             public void onFinish(String json) {
                 try {
