@@ -16,7 +16,7 @@ public interface SdkCallback extends OrderCreator {
     /**
      * 退出结果
      */
-    void onExit(boolean b);
+    void onExit(boolean success);
 
     /**
      * 登出回调

@@ -90,9 +90,9 @@ public class ApiSpace {
                         isInit = true;
                         // The payload is decrypted before parsing; only the outer wrapper was read
                         // as plain JSON above.
-                        JSONObject jsonobj = new JSONObject(ApiClient.getInstance().decryptResponse(response));
+                        JSONObject initData = new JSONObject(ApiClient.getInstance().decryptResponse(response));
                         initResultInfo = InitResultInfo.getInstance();
-                        JSONObject share = jsonobj.optJSONObject("share");
+                        JSONObject share = initData.optJSONObject("share");
                         if (share != null) {
                             initResultInfo.shareUrl = share.optString("share_url");
                             initResultInfo.shareTitle = share.optString("share_title");
@@ -100,7 +100,7 @@ public class ApiSpace {
                             initResultInfo.invitation = share.optString("invitation");
                             initResultInfo.fansUrl = share.optString("fans_url");
                         }
-                        JSONObject cfg = jsonobj.optJSONObject("cfg");
+                        JSONObject cfg = initData.optJSONObject("cfg");
                         if (cfg != null) {
 
                             // Update info is taken only when all three fields exist and the level
@@ -141,18 +141,17 @@ public class ApiSpace {
                             SdkConfig.getInstance().update(cfg);
                             UserManager.getInstance().sdkConfig = SdkConfig.getInstance();
                         }
-                        if (!jsonobj.isNull("switch_cipher"))
-                            initResultInfo.switchCipher = jsonobj.optString("switch_cipher");
+                        if (!initData.isNull("switch_cipher"))
+                            initResultInfo.switchCipher = initData.optString("switch_cipher");
                         AdvertManager.getInstance().notifyStatus(activity.getApplicationContext(), AdvertStatusEnum.SDK_INITIALIZATION_COMPLETE, null);
                         FLogger.d("initResultInfo.showFloatView " + initResultInfo.showFloatView);
                         FLogger.d("initResultInfo.showFloatKFView " + initResultInfo.showKefu);
-                        boolean showFlowerView = initResultInfo.showFloatView;
                         // Logging turns on if either the server flag or the local SDK_LOG_SWITCH
                         // config is true; it is never turned off here.
                         if (initResultInfo.logDebug || Boolean.parseBoolean(ConfigReader.readConfig(activity, "SDK_LOG_SWITCH", "false"))) {
                             FLogger.setSwitch(true);
                         }
-                        FLogger.d("初始化信息：" + jsonobj.toString());
+                        FLogger.d("初始化信息：" + initData.toString());
                         // The raw, still-encrypted response is stored, not the decrypted one.
                         InitResponseStore.save(activity, response);
                         sdkCallback.callBack();

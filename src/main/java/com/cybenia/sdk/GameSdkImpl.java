@@ -57,7 +57,7 @@ public class GameSdkImpl {
     public Context mApplicationContext;
     private GameListener mImpl;
     public int screenOrientation = -1;
-    PowerManager.WakeLock mwakeLock;
+    PowerManager.WakeLock mWakeLock;
     private AldGameManger.headPortraitCallback headPortraitCallback;
 
     public static GameSdkImpl getInstance() {
@@ -119,8 +119,8 @@ public class GameSdkImpl {
     public GameListener getCommonInterfaceImpl() {
         try {
             if (mImpl == null) {
-                Class observerClass = Class.forName("com.cybenia.channel.ChannelApi");
-                mImpl = (GameListener) observerClass.newInstance();
+                Class channelClass = Class.forName("com.cybenia.channel.ChannelApi");
+                mImpl = (GameListener) channelClass.newInstance();
             }
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
             return mImpl;
@@ -140,12 +140,12 @@ public class GameSdkImpl {
         AdvertManager.getInstance().notifyStatus(activity, AdvertStatusEnum.SDK_INITIALIZATION_START, null);
 
 
-        PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
         // The wake lock is acquired with no timeout and never released in this class, so it stays
         // held for the life of the process.
-        mwakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, activity.getPackageName());
-        mwakeLock.acquire();
-        final AdvertDispatcher advertSdkObserver = new AdvertDispatcher();
+        mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, activity.getPackageName());
+        mWakeLock.acquire();
+        final AdvertDispatcher advertDispatcher = new AdvertDispatcher();
         final Handler handler = new Handler();
         // Poll every second until the advertising id is stored, then fetch the init data.
         handler.post(new Runnable() {
@@ -161,7 +161,7 @@ public class GameSdkImpl {
                         public void callBack() {
                             // mImpl.init runs only after the init data has returned, which may be
                             // well after init itself has returned.
-                            mImpl.init(activity, new OrderListenerImpl(activity, sdkCallback, mImpl, advertSdkObserver));
+                            mImpl.init(activity, new OrderListenerImpl(activity, sdkCallback, mImpl, advertDispatcher));
                         }
                     });
                 } else {
@@ -221,12 +221,12 @@ public class GameSdkImpl {
         }
     }
 
-    public void onPayCallBack(boolean succ, InnerOrderInfo orderInfo) {
+    public void onPayCallBack(boolean success, InnerOrderInfo orderInfo) {
         // Reads the order from the shared InnerOrderInfo singleton, which holds the order most
         // recently stored by showPayView.
         OrderInfo info = orderInfo.toOrderInfo();
-        mSdkCallback.onPayFinished(succ, info);
-        mPayCallback.payResult(succ);
+        mSdkCallback.onPayFinished(success, info);
+        mPayCallback.payResult(success);
     }
 
     public void onResume(Activity activity) {
@@ -312,9 +312,9 @@ public class GameSdkImpl {
                         if (code == 0) {
                             String orderResult = orderJson.optString("data");
                             JSONObject dataJson = new JSONObject(orderResult);
-                            String d = dataJson.optString("d");
+                            String encryptedData = dataJson.optString("d");
                             //返回數據是否要解密
-                            if (!TextUtils.isEmpty(d)) {
+                            if (!TextUtils.isEmpty(encryptedData)) {
                                 // When data carries a non-empty "d" field, the full response is
                                 // decrypted and used instead of the plain data object.
                                 orderResult = ApiClient.getInstance().decryptResponse(result);
@@ -375,9 +375,9 @@ public class GameSdkImpl {
         mImpl.login(activity);
     }
 
-    public void trackEvent(Context context, String str, String str2, boolean z) {
-        FLogger.d("AldGameManger trackEvent() isRepeatReport:" + z);
-        mImpl.reportEvent(context, str, str2, z);
+    public void trackEvent(Context context, String eventName, String parameters, boolean isRepeatReport) {
+        FLogger.d("AldGameManger trackEvent() isRepeatReport:" + isRepeatReport);
+        mImpl.reportEvent(context, eventName, parameters, isRepeatReport);
     }
 
     public void headPortrait(AldGameManger.headPortraitCallback headPortraitCallback) {

@@ -28,8 +28,8 @@ public class OrderListenerImpl implements SdkCallback, OrderCreator {
     GameListener listener;
     AldGameManger.SDKCallback callback;
 
-    public OrderListenerImpl(Activity context, AldGameManger.SDKCallback callback, GameListener aldGameListener, AdvertDispatcher advertDispatcher) {
-        this.activity = context;
+    public OrderListenerImpl(Activity activity, AldGameManger.SDKCallback callback, GameListener aldGameListener, AdvertDispatcher advertDispatcher) {
+        this.activity = activity;
         this.listener = aldGameListener;
         this.callback = callback;
     }
@@ -55,18 +55,18 @@ public class OrderListenerImpl implements SdkCallback, OrderCreator {
                     String data = jsonObject.optString("data");
                     // A non-empty "d" inside data marks an encrypted payload, which is decrypted
                     // from the whole response.
-                    String json22 = new JSONObject(data).optString("d");
-                    if (!TextUtils.isEmpty(json22)) {
+                    String encryptedData = new JSONObject(data).optString("d");
+                    if (!TextUtils.isEmpty(encryptedData)) {
                         data = ApiClient.getInstance().decryptResponse(json);
 
                     }
                     jsonObject = new JSONObject(data);
 
-                    String order_id = jsonObject.optString("order_id");
+                    String orderId = jsonObject.optString("order_id");
                     String amountPay = jsonObject.optString("amount_pay");
                     String channelProductId = jsonObject.optString("channel_product_id");
 
-                    orderInfo.setAldOrderId(order_id);
+                    orderInfo.setAldOrderId(orderId);
                     orderInfo.setChannelProductId(channelProductId);
                     // amount_pay must be numeric; an empty or missing value makes parseDouble
                     // throw NumberFormatException, which the catch below does not handle.
@@ -87,13 +87,13 @@ public class OrderListenerImpl implements SdkCallback, OrderCreator {
     }
 
     @Override
-    public void onExit(boolean b) {
-        callback.onExit(b);
+    public void onExit(boolean success) {
+        callback.onExit(success);
     }
 
     @Override
-    public void onInitFinished(boolean bSuccess) {
-        callback.onInitFinished(bSuccess);
+    public void onInitFinished(boolean success) {
+        callback.onInitFinished(success);
     }
 
     @Override
