@@ -110,7 +110,7 @@ public class AppsFlyerReporter implements AdvertListener {
         AppsFlyerConversionListener appsFlyerConversionListener;
         switch (status) {
             case SDK_CREATE_ORDER:
-                logEvent2(context, "initiated_checkout", eventValue);
+                logEvent(context, "initiated_checkout", eventValue);
                 break;
             case SDK_PAY_FINISH:
                 // The revenue is the string form of the caller's object. A null object throws
@@ -118,7 +118,7 @@ public class AppsFlyerReporter implements AdvertListener {
                 eventValue.put("af_revenue", "" + object.toString());
                 eventValue.put("af_currency", "USD");
                 eventValue.put("af_pay", "acme");
-                logEvent2(context.getApplicationContext(), "af_purchase", eventValue);
+                logEvent(context.getApplicationContext(), "af_purchase", eventValue);
                 FLogger.d("af上报充值"+eventValue.toString());
                 break;
             case SDK_LOGIN:
@@ -128,7 +128,7 @@ public class AppsFlyerReporter implements AdvertListener {
                 // getDayDifference counts the first 24 hours since registration as day 1, so 2
                 // means one to two days since registration.
                 if (retentedDays == 2) {
-                    logEvent2(context, "next_day_login", eventValue);
+                    logEvent(context, "next_day_login", eventValue);
                 }
                 break;
             case APPLICATION_INIT:
@@ -153,7 +153,7 @@ public class AppsFlyerReporter implements AdvertListener {
                                 // Boolean. Any other type throws ClassCastException.
                                 boolean firstLaunch = (boolean) conversionData.get(attrName);
                                 if (firstLaunch) {
-                                    logEvent2(context, "first_open", eventValue);
+                                    logEvent(context, "first_open", eventValue);
                                     FLogger.d("AF first_open");
                                 }
                             }
@@ -196,8 +196,8 @@ public class AppsFlyerReporter implements AdvertListener {
                             }
 
                             @Override
-                            public void onError(int i, String s) {
-                                FLogger.d("AppsFlyer:start --> onError:code:" + i + "  msg:" + s);
+                            public void onError(int code, String message) {
+                                FLogger.d("AppsFlyer:start --> onError:code:" + code + "  msg:" + message);
                             }
                         });
                         AppsFlyerLib.getInstance().setCustomerIdAndLogSession(customerId, AppsFlyerReporter.this.context);
@@ -205,64 +205,64 @@ public class AppsFlyerReporter implements AdvertListener {
                 });
                 break;
             case GAME_LOGIN_ROLE:
-                logEvent2(context, "loginRole", eventValue);
+                logEvent(context, "loginRole", eventValue);
                 break;
             case GAME_LOGOUT_ROLE:
-                logEvent2(context, "logoutRole", eventValue);
+                logEvent(context, "logoutRole", eventValue);
                 break;
             case SDK_CLICK_REGISTER_BUTTON:
-                logEvent2(context, "sdk confirm register", eventValue);
+                logEvent(context, "sdk confirm register", eventValue);
                 break;
             case SDK_GOOGLE_LOGIN:
-                logEvent2(context, "sdk google", eventValue);
+                logEvent(context, "sdk google", eventValue);
                 break;
             case SDK_Guest_LOGIN:
-                logEvent2(context, "sdk tourist", eventValue);
+                logEvent(context, "sdk tourist", eventValue);
                 break;
             case SDK_FACEBOOK_LOGIN:
-                logEvent2(context, "sdk fb", eventValue);
+                logEvent(context, "sdk fb", eventValue);
                 break;
             case SDK_SELECT_REGISTER:
-                logEvent2(context, "im register", eventValue);
+                logEvent(context, "im register", eventValue);
                 break;
             case SDK_INITIALIZATION_START:
-                logEvent2(context, "sdk initialization start", eventValue);
+                logEvent(context, "sdk initialization start", eventValue);
                 break;
             case SDK_INITIALIZATION_COMPLETE:
-                logEvent2(context, "sdk initialization complete", eventValue);
+                logEvent(context, "sdk initialization complete", eventValue);
                 break;
             case SDK_POPUP_LOGIN:
-                logEvent2(context, "sdk popup login", eventValue);
+                logEvent(context, "sdk popup login", eventValue);
                 break;
             case SDK_OPEN_LOGIN:
-                logEvent2(context, "sdk open login", eventValue);
+                logEvent(context, "sdk open login", eventValue);
                 break;
             case SDK_SERVER_TO_LOGIN:
-                logEvent2(context, "sdk server to login", eventValue);
+                logEvent(context, "sdk server to login", eventValue);
                 break;
             case SDK_SUCCESSFUL_LOGIN:
-                logEvent2(context, "sdk successful login", eventValue);
+                logEvent(context, "sdk successful login", eventValue);
                 break;
             case SDK_LOGIN_PAGE:
-                logEvent2(context, "sdk login page", eventValue);
+                logEvent(context, "sdk login page", eventValue);
                 break;
             case SDK_SUCCESSFUL_REGISTER:
-                logEvent2(context, "sdk successful register", eventValue);
+                logEvent(context, "sdk successful register", eventValue);
                 break;
             case SDK_CLICK_LOGIN_BUTTON:
-                logEvent2(context, "sdk click login button", eventValue);
+                logEvent(context, "sdk click login button", eventValue);
                 break;
             case SDK_SEND_LOGIN_DATA:
                 // The flag is set before logging. Every funnel event after this one is then
                 // blocked by shouldReport.
                 PrefsUtil.putBoolean(GameSdkImpl.getInstance().mApplicationContext, AdvertStatusEnum.SDK_SEND_LOGIN_DATA.name(), true);
-                logEvent2(context, "sdk send login data", eventValue);
+                logEvent(context, "sdk send login data", eventValue);
                 break;
             case GAME_CREATE_ROLE:
-                logEvent2(context, "createdRole", eventValue);
+                logEvent(context, "createdRole", eventValue);
                 break;
             case SDK_REGISTER://注册成功
-                logEvent2(context, "registration", eventValue);
+                logEvent(context, "registration", eventValue);
                 FLogger.d("AppsFlyer设置SDk注册");
                 break;
             default:
@@ -274,7 +274,7 @@ public class AppsFlyerReporter implements AdvertListener {
      * Sends one event to AppsFlyer. In SDK debug mode the event is dropped and only written to the
      * log. The result is reported only to the log, with no retry.
      */
-    private void logEvent2(Context context, String eventName, Map eventValue) {
+    private void logEvent(Context context, String eventName, Map eventValue) {
         if (AldTempData.getInstance().isDebug) {
             FLogger.d("AppsFlyerRequestListener:" + eventName + " --> Error：debug状态不上报事件");
             return;
@@ -286,8 +286,8 @@ public class AppsFlyerReporter implements AdvertListener {
             }
 
             @Override
-            public void onError(int i, String s) {
-                FLogger.d("AppsFlyerRequestListener:" + eventName + " --> onError:code:" + i + "  msg:" + s);
+            public void onError(int code, String message) {
+                FLogger.d("AppsFlyerRequestListener:" + eventName + " --> onError:code:" + code + "  msg:" + message);
             }
         });
     }
@@ -300,7 +300,7 @@ public class AppsFlyerReporter implements AdvertListener {
     public void onExtraEvent(Context context, String eventName, String eventContent) {
         HashMap<String, String> eventValue = new HashMap<>();
         eventValue.put(eventName, eventContent);
-        logEvent2(context, eventName, eventValue);
+        logEvent(context, eventName, eventValue);
     }
 
     /**
