@@ -52,32 +52,32 @@ public class AldUserData {
         return userName;
     }
 
-    public void setCp_user_id(String str) {
-        this.cp_user_id = str;
+    public void setCp_user_id(String cpUserId) {
+        this.cp_user_id = cpUserId;
     }
 
-    public void setOpenType(int i) {
-        this.openType = i;
+    public void setOpenType(int openType) {
+        this.openType = openType;
     }
 
-    public void setOpen_id(String str) {
-        this.open_id = str;
+    public void setOpen_id(String openId) {
+        this.open_id = openId;
     }
 
-    public void setSign(String str) {
-        this.sign = str;
+    public void setSign(String sign) {
+        this.sign = sign;
     }
 
-    public void setTimestamp(String str) {
-        this.timestamp = str;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void setUserId(String str) {
-        this.userId = str;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public void setUserName(String str) {
-        this.userName = str;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     @Override

@@ -129,92 +129,92 @@ public class OrderInfo implements Serializable {
         return this.userName;
     }
 
-    public void setAldOrderId(String str) {
-        this.aldOrderId = str;
+    public void setAldOrderId(String aldOrderId) {
+        this.aldOrderId = aldOrderId;
     }
 
-    public void setAmount(double d) {
-        this.amount = d;
+    public void setAmount(double amount) {
+        this.amount = amount;
     }
 
-    public void setCallbackInfo(String str) {
-        this.callbackInfo = str;
+    public void setCallbackInfo(String callbackInfo) {
+        this.callbackInfo = callbackInfo;
     }
 
-    public void setCallbackURL(String str) {
-        this.callbackURL = str;
+    public void setCallbackURL(String callbackURL) {
+        this.callbackURL = callbackURL;
     }
 
-    public void setChanleId(String str) {
-        this.chanleId = str;
+    public void setChanleId(String channelId) {
+        this.chanleId = channelId;
     }
 
-    public void setChannelProductId(String str) {
-        this.channelProductId = str;
+    public void setChannelProductId(String channelProductId) {
+        this.channelProductId = channelProductId;
     }
 
-    public void setCpOrderId(String str) {
-        this.cpOrderId = str;
+    public void setCpOrderId(String cpOrderId) {
+        this.cpOrderId = cpOrderId;
     }
 
     public void setExt(String ext) {
         this.ext = ext;
     }
 
-    public void setLanscape(Boolean bool) {
-        this.isLanscape = bool;
+    public void setLanscape(Boolean isLandscape) {
+        this.isLanscape = isLandscape;
     }
 
-    public void setProducId(String str) {
-        this.producId = str;
+    public void setProducId(String productId) {
+        this.producId = productId;
     }
 
-    public void setProductDesc(String str) {
-        this.productDesc = str;
+    public void setProductDesc(String productDesc) {
+        this.productDesc = productDesc;
     }
 
-    public void setProductName(String str) {
-        this.productName = str;
+    public void setProductName(String productName) {
+        this.productName = productName;
     }
 
-    public void setRate(int i) {
-        this.rate = i;
+    public void setRate(int rate) {
+        this.rate = rate;
     }
 
-    public void setRoleId(String str) {
-        this.roleId = str;
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
     }
 
-    public void setRoleLevel(String str) {
-        this.roleLevel = str;
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
     }
 
-    public void setRoleName(String str) {
-        this.roleName = str;
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
-    public void setServerId(String str) {
-        this.serverId = str;
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
     }
 
-    public void setServerName(String str) {
-        this.serverName = str;
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
     }
 
-    public void setSin(String str) {
-        this.sin = str;
+    public void setSin(String sign) {
+        this.sin = sign;
     }
 
-    public void setTimesTamp(String str) {
-        this.timesTamp = str;
+    public void setTimesTamp(String timestamp) {
+        this.timesTamp = timestamp;
     }
 
-    public void setUid(String str) {
-        this.uid = str;
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
-    public void setUserName(String str) {
-        this.userName = str;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     /**

@@ -22,16 +22,16 @@ public class ProductDetails implements Serializable {
         return productId;
     }
 
-    public void setCurrency(String str) {
-        this.currency = str;
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
     public void setCurrencyCode(String currencyCode) {
         this.currencyCode = currencyCode;
     }
 
-    public void setProductId(String str) {
-        this.productId = str;
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
 
     @Override

@@ -59,35 +59,35 @@ public class RoleData {
     /**
      * This is the only setter for userMoney, which is read back through getUserMoney.
      */
-    public void setBalance(String str) {
-        this.userMoney = str;
+    public void setBalance(String balance) {
+        this.userMoney = balance;
     }
 
-    public void setRoleId(String str) {
-        this.roleId = str;
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
     }
 
-    public void setRoleLevel(String str) {
-        this.roleLevel = str;
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
     }
 
-    public void setRoleName(String str) {
-        this.roleName = str;
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
-    public void setServerName(String str) {
-        this.serverName = str;
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
     }
 
-    public void setServerId(String str) {
-        this.serverId = str;
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
     }
 
     public void setUid(String uid) {
         this.uid = uid;
     }
-    public void setVipLevel(String str) {
-        this.vipLevel = str;
+    public void setVipLevel(String vipLevel) {
+        this.vipLevel = vipLevel;
     }
 
     /**
