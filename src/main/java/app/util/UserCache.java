@@ -63,27 +63,27 @@ public class UserCache {
 			synchronized (filePath) {
 				AccountRecordList list = UserListParser.parseUserList(readFile());
 				if (list != null && list.getRecords().size() != 0) {
-					AccountRecord oldUser = list.getRecords().get(0);
+					AccountRecord topUser = list.getRecords().get(0);
 					for (int i = 1; i < list.getRecords().size(); i++) {
-						if (list.getRecords().get(i).getTimes() > oldUser.getTimes()) {
-							oldUser = list.getRecords().get(i);
+						if (list.getRecords().get(i).getTimes() > topUser.getTimes()) {
+							topUser = list.getRecords().get(i);
 						}
 					}
 					// A top record with zero logins is displaced by the incoming account.
-					if (oldUser.getTimes() == 0) {
-						oldUser = user;
+					if (topUser.getTimes() == 0) {
+						topUser = user;
 					}
 					ArrayList<AccountRecord> userList = new ArrayList<AccountRecord>();
 					boolean existed = false;
 					int userNum = 1;
 					// When the incoming account is already the top one, it takes the top place with
 					// its new password and the count raised, and it is added only once.
-					if (oldUser.getUserName().equals(user.getUserName())) {
-						user.setTimes(oldUser.getTimes() + 1);
-						oldUser = user;
+					if (topUser.getUserName().equals(user.getUserName())) {
+						user.setTimes(topUser.getTimes() + 1);
+						topUser = user;
 						existed = true;
 					}
-					userList.add(oldUser);
+					userList.add(topUser);
 					if (!existed) {
 						userList.add(user);
 					} else {
@@ -95,17 +95,17 @@ public class UserCache {
 						if (userNum > 3) {
 							break;
 						}
-						String newUserName = list.getRecords().get(i).getUserName();
-						if (oldUser.getUserName().equals(newUserName)) {
+						String storedUserName = list.getRecords().get(i).getUserName();
+						if (topUser.getUserName().equals(storedUserName)) {
 							continue;
 						}
-						AccountRecord newUser = list.getRecords().get(i);
+						AccountRecord storedUser = list.getRecords().get(i);
 						// A non-top earlier entry for this account is dropped here, carrying its
 						// count plus one into the new record added above.
-						if (user.getUserName().equals(newUserName)) {
-							user.setTimes(newUser.getTimes() + 1);
+						if (user.getUserName().equals(storedUserName)) {
+							user.setTimes(storedUser.getTimes() + 1);
 						} else {
-							userList.add(newUser);
+							userList.add(storedUser);
 							userNum++;
 						}
 
@@ -114,7 +114,7 @@ public class UserCache {
 				} else {
 					list = new AccountRecordList();
 					// First ever record starts with a count of one.
-					user.setTimes((long) 1);
+					user.setTimes(1L);
 					ArrayList<AccountRecord> userList = new ArrayList<AccountRecord>();
 					userList.add(user);
 					list.setRecords(userList);
@@ -136,8 +136,8 @@ public class UserCache {
 				AccountRecordList list = UserListParser.parseUserList(readFile());
 				if (list != null && list.getRecords().size() != 0) {
 					for (int i = 0; i < list.getRecords().size(); i++) {
-						AccountRecord newUser = list.getRecords().get(i);
-						if (user.getUserName().equals(newUser.getUserName())) {
+						AccountRecord storedUser = list.getRecords().get(i);
+						if (user.getUserName().equals(storedUser.getUserName())) {
 							// Removing while indexing forward skips the entry that slides into
 							// slot i, and the file is rewritten after each match.
 							list.getRecords().remove(i);
@@ -182,9 +182,9 @@ public class UserCache {
 				file.createNewFile();
 			}
 			FileWriter fw = new FileWriter(file, false);
-			AesTextCipher pswdCry = new AesTextCipher();
+			AesTextCipher cipher = new AesTextCipher();
 			// The whole JSON text is encrypted and the file is replaced, not appended.
-			fw.write(pswdCry.encrypt(json));
+			fw.write(cipher.encrypt(json));
 			fw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -203,8 +203,8 @@ public class UserCache {
 					result += line;
 				}
 				br.close();
-				AesTextCipher pswdCry = new AesTextCipher();
-				return pswdCry.decrypt(result);
+				AesTextCipher cipher = new AesTextCipher();
+				return cipher.decrypt(result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

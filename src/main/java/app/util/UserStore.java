@@ -49,12 +49,12 @@ public class UserStore {
 		}
 		// Name and password are stored encrypted; every other field is stored as given.
 		if (null != userName) {
-			AesTextCipher pswdCry = new AesTextCipher();
-			editor.putString("name", pswdCry.encrypt(userName));
+			AesTextCipher cipher = new AesTextCipher();
+			editor.putString("name", cipher.encrypt(userName));
 		}
 		if (null != password) {
-			AesTextCipher pswdCry = new AesTextCipher();
-			editor.putString("password", pswdCry.encrypt(password));
+			AesTextCipher cipher = new AesTextCipher();
+			editor.putString("password", cipher.encrypt(password));
 		}
 		// Stored under "initFromid" with a lowercase d; readers must use that exact key.
 		if (null != initFromId) {
