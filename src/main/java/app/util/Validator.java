@@ -9,30 +9,30 @@ import java.util.Date;
 import java.util.Random;
 
 public class Validator {
-	public static boolean isIdCard(String userName) {
+	public static boolean isIdCard(String idNumber) {
 		// Accepts an 18-character form with century digits and a trailing digit or X, or a
 		// 15-character all-digit form.
 		String idCardRegex = "(^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}$)";
-		if (userName.matches(idCardRegex))
+		if (idNumber.matches(idCardRegex))
 			return true;
 		return false;
 	}
 
-	public static boolean isAlphanumeric(String userName) {
+	public static boolean isAlphanumeric(String text) {
 		String alphanumericRegex = "^[a-zA-Z0-9]{6,20}$";
-		if (userName.matches(alphanumericRegex))
+		if (text.matches(alphanumericRegex))
 			return true;
 		return false;
 	}
 
-	public static boolean isShortPhone(String userName) {
-		return userName.length() <= 11;
+	public static boolean isShortPhone(String phone) {
+		return phone.length() <= 11;
 	}
 
-	public static boolean startsWithAlphanumeric(String userName) {
+	public static boolean startsWithAlphanumeric(String text) {
 		// Only the first character must be a letter or digit; the rest may be anything.
 		String numberOrUpperReg = "(?s)^[0-9A-Za-z].*";
-		if (userName.matches(numberOrUpperReg))
+		if (text.matches(numberOrUpperReg))
 			return true;
 		return false;
 	}
@@ -71,17 +71,17 @@ public class Validator {
 	public static String generateAccount() {
 		String monthLetter = getMonthLetter();
 		SimpleDateFormat sdf = new SimpleDateFormat("dd");
-		String dd = sdf.format(new Date());
+		String day = sdf.format(new Date());
 		// Account starts with "al1", the month letter and the two-digit day, e.g. "al1" + "c" +
 		// "07" in March; six random letters or digits follow.
-		String head = "al1" + monthLetter + dd;
+		String head = "al1" + monthLetter + day;
 		String result = "";
 		try {
-			char[] str = new char[] { 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z',
+			char[] alphabet = new char[] { 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z',
 					'0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < 6; i++) {
-				char ch = str[new Random().nextInt(str.length)];
+				char ch = alphabet[new Random().nextInt(alphabet.length)];
 				sb.append(ch);
 			}
 			result = head + sb;
