@@ -34,9 +34,9 @@ public class CipherFacade {
     }
 
     private static Cipher cipher(int mode, String key) throws GeneralSecurityException {
-        byte[] k = key.getBytes(StandardCharsets.UTF_8);
-        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        c.init(mode, new SecretKeySpec(k, "AES"), new IvParameterSpec(k));
-        return c;
+        byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(keyBytes));
+        return cipher;
     }
 }

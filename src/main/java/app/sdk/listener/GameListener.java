@@ -60,9 +60,9 @@ public interface GameListener {
     /**
      * 支付
      *
-     * @param paramMap 支付参数
+     * @param orderInfo 支付参数
      */
-    void pay(Activity context, OrderInfo paramMap);
+    void pay(Activity context, OrderInfo orderInfo);
 
 
     /**

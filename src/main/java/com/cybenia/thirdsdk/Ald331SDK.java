@@ -103,12 +103,12 @@ public class Ald331SDK implements BaseSdk {
         }
     }
 
-    private static ResultInfo success(String k1, String v1, String k2, String v2) {
+    private static ResultInfo success(String orderKey, String orderId, String tokenKey, String token) {
         ResultInfo result = new ResultInfo();
         JSONObject data = new JSONObject();
         try {
-            data.put(k1, v1);
-            data.put(k2, v2);
+            data.put(orderKey, orderId);
+            data.put(tokenKey, token);
         } catch (JSONException e) {
             e.printStackTrace();
         }
