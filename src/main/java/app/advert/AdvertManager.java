@@ -33,8 +33,7 @@ public class AdvertManager {
      * Uses the SDK application context for callers that have no Context of their own.
      */
     public void notifyStatusGlobal(AdvertStatusEnum statusEnum, Object data) {
-        GameSdkImpl instance = GameSdkImpl.getInstance();
-        Context context = instance.mApplicationContext;
+        Context context = GameSdkImpl.getInstance().mApplicationContext;
 
         dispatcher.dispatchStatus(context,statusEnum, data);
     }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences.Editor;
 import app.crypto.AesTextCipher;
 
 public class PrefsUtil {
-    private static AesTextCipher helper = null;
+    private static AesTextCipher cipher = null;
 
     /**
      * Returns null for a null context; the cipher is created once and kept even though no method
@@ -17,11 +17,11 @@ public class PrefsUtil {
         if (ctx == null) {
             return null;
         }
-        SharedPreferences sps = ctx.getSharedPreferences("gowan_commonsdk_sp", 0);
-        if (helper == null) {
-            helper = new AesTextCipher();
+        SharedPreferences prefs = ctx.getSharedPreferences("gowan_commonsdk_sp", 0);
+        if (cipher == null) {
+            cipher = new AesTextCipher();
         }
-        return sps;
+        return prefs;
     }
 
     /**
@@ -59,12 +59,12 @@ public class PrefsUtil {
     }
 
     public static void putString(Context ctx, String key, String val) {
-        SharedPreferences prfs = getPrefs(ctx);
-        if (prfs == null) {
+        SharedPreferences prefs = getPrefs(ctx);
+        if (prefs == null) {
             return;
         }
 
-        Editor editor = prfs.edit();
+        Editor editor = prefs.edit();
         editor.putString(key, val);
         editor.commit();
     }

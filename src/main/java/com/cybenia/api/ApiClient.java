@@ -1141,9 +1141,9 @@ public class ApiClient {
                 return jsonObject.optString("msg");
             }
             JSONObject data = jsonObject.getJSONObject("data");
-            String d = data.optString("d");
+            String encryptedData = data.optString("d");
             String digest = EncodingUtil.encode(data.optString("ts"));
-            String resultStr = CipherFacade.decrypt(d, buildSignKey(digest + digest));
+            String resultStr = CipherFacade.decrypt(encryptedData, buildSignKey(digest + digest));
             FLogger.d("decrypt result: " + resultStr);
             return resultStr;
         } catch (Throwable err) {
