@@ -113,8 +113,7 @@ public class ApiClient {
             callBack.onFinish(null);
             return;
         }
-        Bitmap bitmap = null;
-        bitmap = BitmapFactory.decodeStream(in);
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
         try {
             in.close();
         } catch (IOException e) {
@@ -125,8 +124,7 @@ public class ApiClient {
                 bitmap = drawableToBitmap(GameSdkImpl.getInstance().mApplicationContext.getDrawable(GameSdkImpl.getInstance().mApplicationContext.getResources().getIdentifier("gowan_nodata_cat", "drawable", GameSdkImpl.getInstance().mApplicationContext.getPackageName())));
             }
         }
-        final Bitmap finalBitmap = bitmap;
-        callBack.onFinish(finalBitmap);
+        callBack.onFinish(bitmap);
     }
 
     private Bitmap drawableToBitmap(Drawable drawable) {
@@ -134,18 +132,18 @@ public class ApiClient {
         return bitmapDrawable.getBitmap();
     }
 
-    public String createPayOrder(String user_id, String order_id, String cp_pay_code, String pay_way_code, String childid, final ApiCallback callback) {
+    public String createPayOrder(String userId, String orderId, String payType, String channelProductId, String amountPay, final ApiCallback callback) {
         String url = null;
         try {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
             String key = buildSignKey(digest + digest);
-            params.put("user_id", user_id);
-            params.put("order_id", order_id);
-            params.put("pay_type", cp_pay_code);
-            params.put("channel_product_id", pay_way_code);
-            params.put("amount_pay", childid);
+            params.put("user_id", userId);
+            params.put("order_id", orderId);
+            params.put("pay_type", payType);
+            params.put("channel_product_id", channelProductId);
+            params.put("amount_pay", amountPay);
             addCommonParams(params);
             FLogger.d("apiPayCheckProductId params: " + params.toString());
             HashMap<String, String> data = buildParams(ts, CipherFacade.encrypt(params.toString(), key));
@@ -162,19 +160,19 @@ public class ApiClient {
         return url;
     }
 
-    public String createUnifiedOrder(String user_id, String order_id, String sdk_cp_code, String pay_way_code, String child_id, String currency_code, final ApiCallback callback) {
+    public String createUnifiedOrder(String userId, String orderId, String payType, String channelProductId, String amountPay, String paymentType, final ApiCallback callback) {
         String url = null;
         try {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
             String key = buildSignKey(digest + digest);
-            params.put("user_id", user_id);
-            params.put("payment_type", currency_code);
-            params.put("order_id", order_id);
-            params.put("pay_type", sdk_cp_code);
-            params.put("channel_product_id", pay_way_code);
-            params.put("amount_pay", child_id);
+            params.put("user_id", userId);
+            params.put("payment_type", paymentType);
+            params.put("order_id", orderId);
+            params.put("pay_type", payType);
+            params.put("channel_product_id", channelProductId);
+            params.put("amount_pay", amountPay);
             addCommonParams(params);
             FLogger.d("apiPayCheckProductId params: " + params.toString());
             HashMap<String, String> data = buildParams(ts, CipherFacade.encrypt(params.toString(), key));
@@ -265,10 +263,10 @@ public class ApiClient {
         }
     }
 
-    public void notifyGooglePay(String sign, String timestamp, String developerPayload, final ApiCallback callback) {
+    public void notifyGooglePay(String paramsEncrypt, String timestamp, String developerPayload, final ApiCallback callback) {
         try {
-            HashMap<String, String> data = buildParams(timestamp, sign);
-            ApiSpace instance = ApiSpace.getInstance();
+            HashMap<String, String> data = buildParams(timestamp, paramsEncrypt);
+            ApiSpace.getInstance();
             String url = appendQuery(ApiSpace.apiUrl + "notify/goole", data);
             FLogger.d("pay notify url: " + url);
             postAsync(url, data, callback);
@@ -305,13 +303,13 @@ public class ApiClient {
         }
     }
 
-    public void makePayOrder(String user_id, OrderInfo orderInfo, String cp_pay_code, final ApiCallback callback) {
+    public void makePayOrder(String userId, OrderInfo orderInfo, String payType, final ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
             String key = buildSignKey(digest + digest);
-            params.put("user_id", user_id);
+            params.put("user_id", userId);
             params.put("server_id", orderInfo.getServerId());
             params.put("server_name", orderInfo.getServerName());
             params.put("role_id", orderInfo.getRoleId());
@@ -324,11 +322,11 @@ public class ApiClient {
             params.put("charge_mount", 1);
             params.put("body", TextUtils.isEmpty(orderInfo.getProductDesc()) ?
                     orderInfo.getProductName() : orderInfo.getProductDesc());
-            params.put("pay_type", cp_pay_code);
+            params.put("pay_type", payType);
             addCommonParams(params);
             FLogger.d("order_create params: " + params.toString());
-            String sign = CipherFacade.encrypt(params.toString(), key);
-            HashMap<String, String> data = buildParams(ts, sign);
+            String paramsEncrypt = CipherFacade.encrypt(params.toString(), key);
+            HashMap<String, String> data = buildParams(ts, paramsEncrypt);
             String url = appendQuery(this.baseUrl + "pay/make_order", data);
             FLogger.d("order_create url: " + url);
             postAsync(url, data, callback);
@@ -339,16 +337,16 @@ public class ApiClient {
         }
     }
 
-    public static String buildSignKey(String channelId) {
+    public static String buildSignKey(String seed) {
         try {
-            String keyChannelId = channelId + channelId + channelId + channelId;
+            String repeatedSeed = seed + seed + seed + seed;
             int KEY_LENGTH = 16;
             String subKey = new String();
-            for (int i = 0; i <= keyChannelId.length() - 1; i += 7) {
+            for (int i = 0; i <= repeatedSeed.length() - 1; i += 7) {
                 if (subKey.length() >= KEY_LENGTH) {
                     break;
                 }
-                subKey += keyChannelId.charAt(i);
+                subKey += repeatedSeed.charAt(i);
             }
             return subKey;
         } catch (Exception e) {
@@ -370,7 +368,7 @@ public class ApiClient {
             String paramsEncrypt = CipherFacade.encrypt(params.toString(), key);
             HashMap<String, String> data = buildParams(ts, paramsEncrypt);
             OrderManager.saveOrder(GameSdkImpl.getInstance().mApplicationContext, payment_id, paramsEncrypt, ts, "mycard");
-            ApiSpace instance = ApiSpace.getInstance();
+            ApiSpace.getInstance();
             String url = appendQuery(ApiSpace.apiUrl + "notify/mycard_client", data);
             FLogger.d("pay web notify url: " + url);
             postAsync(url, data, callback);
@@ -382,18 +380,18 @@ public class ApiClient {
         }
     }
 
-    public void notifyRustore(String orderId, String purchaseId, final ApiCallback callback) {
+    public void notifyRustore(String orderId, String purchaseToken, final ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
             String key = buildSignKey(digest + digest);
             params.put("rustore_order_id", orderId);
-            params.put("rustore_token", purchaseId);
+            params.put("rustore_token", purchaseToken);
             addCommonParams(params);
             FLogger.d("rustore params: " + params.toString());
             HashMap<String, String> data = buildParams(ts, CipherFacade.encrypt(params.toString(), key));
-            ApiSpace instance = ApiSpace.getInstance();
+            ApiSpace.getInstance();
             String url = appendQuery(ApiSpace.apiUrl + "notify/rustore", data);
             FLogger.d("pay notify url: " + url);
             postAsync(url, data, callback);
@@ -402,10 +400,10 @@ public class ApiClient {
         }
     }
 
-    public String buildWebPayUrl(final Context con) {
+    public String buildWebPayUrl(final Context context) {
         JSONObject params = new JSONObject();
         try {
-            params.put("game_id", ConfigReader.getGameId(con));
+            params.put("game_id", ConfigReader.getGameId(context));
             if (UserManager.getInstance().session.sessionId != 0) {
                 params.put("user_id", UserManager.getInstance().session.sessionId);
             }
@@ -619,10 +617,10 @@ public class ApiClient {
         }
     }
 
-    public HashMap<String, String> buildParams(String ts, String sign) {
+    public HashMap<String, String> buildParams(String ts, String paramsEncrypt) {
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("ts", ts);
-        data.put("p", sign);
+        data.put("p", paramsEncrypt);
         if (!TextUtils.isEmpty(ResourceUtil.getString(GameSdkImpl.getInstance().mApplicationContext, "ald_language"))) {
             data.put("lang", ResourceUtil.getString(GameSdkImpl.getInstance().mApplicationContext, "ald_language"));
         }
@@ -653,14 +651,14 @@ public class ApiClient {
         return url;
     }
 
-    public void requestPayType(String sdk_cp_code, String cp_pay_code, final ApiCallback callback) {
+    public void requestPayType(String productId, String payType, final ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String digest = EncodingUtil.encode(ts);
             String key = buildSignKey(digest + digest);
-            params.put("cp_product_id", sdk_cp_code);
-            params.put("pay_type", cp_pay_code);
+            params.put("cp_product_id", productId);
+            params.put("pay_type", payType);
             addCommonParams(params);
             FLogger.d("payTypeApi params: " + params.toString());
             HashMap<String, String> data = buildParams(ts, CipherFacade.encrypt(params.toString(), key));
@@ -710,12 +708,12 @@ public class ApiClient {
         loginWithCode(1, "", "", phoneAccount, accountCode, codeSign, codeTimeout, callback);
     }
 
-    public void registerByPassword(String acount, String password, String realName, String realPassword, final ApiCallback callback) {
-        registerCore(0, acount, password, "", "", "", "", true, realName, realPassword, callback);
+    public void registerByPassword(String account, String password, String realName, String idNumber, final ApiCallback callback) {
+        registerCore(0, account, password, "", "", "", "", true, realName, idNumber, callback);
     }
 
-    public void registerWithRealName(String phone, String code, String code_sign, String code_timeout, String realName, String realPassword, final ApiCallback callback) {
-        registerCore(1, "", "", phone, code, code_sign, code_timeout, true, realName, realPassword, callback);
+    public void registerWithRealName(String phone, String code, String codeSign, String codeTimeout, String realName, String idNumber, final ApiCallback callback) {
+        registerCore(1, "", "", phone, code, codeSign, codeTimeout, true, realName, idNumber, callback);
     }
 
     public void guestLogin(String userId, String token, String cpUserId, final ApiCallback callback) {
@@ -862,8 +860,7 @@ public class ApiClient {
 
     public static String getModel() {
         try {
-            String model = Build.MODEL; // 手机型号
-            return model;
+            return Build.MODEL; // 手机型号
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -899,12 +896,12 @@ public class ApiClient {
             params.put("app_id", ConfigReader.getAppId(_context));
             params.put("game_id", ConfigReader.getGameId(_context));
             params.put("imei", getDeviceInfo("imei"));
-            params.put("gaid", DeviceInfo.getCachedAndroidId(_context));
+            params.put("gaid", DeviceInfo.getAdvertisingId(_context));
             params.put("mac", getDeviceInfo("mac"));
             params.put("utma", DeviceInfo.getUtmaId(_context));
             params.put("os", 1);
             params.put("os_version", android.os.Build.VERSION.RELEASE);
-            params.put("simulator", DeviceInfo.isEnabled(_context) ? "1" : "0");
+            params.put("simulator", DeviceInfo.isEmulator(_context) ? "1" : "0");
             params.put("screen", getDeviceInfo("screen"));
             params.put("model", getDeviceInfo("model"));
             params.put("channel_id", ConfigReader.getChannelId(_context));
@@ -938,9 +935,9 @@ public class ApiClient {
             if (infoType.equals("imei")) {
                 value = DeviceInfo.getFingerprint(_context);
             } else if (infoType.equals("gaid")) {
-                value = DeviceInfo.getReserved(_context);
+                value = DeviceInfo.getAdvertisingId(_context);
             } else if (infoType.equals("mac")) {
-                value = DeviceInfo.getMacAddress2(_context);
+                value = DeviceInfo.getMacAddress(_context);
             } else if (infoType.equals("device")) {
                 value = getDeviceId(_context);
             } else if (infoType.equals("screen")) {
@@ -1144,9 +1141,9 @@ public class ApiClient {
                 return jsonObject.optString("msg");
             }
             JSONObject data = jsonObject.getJSONObject("data");
-            String d = data.optString("d");
+            String encryptedData = data.optString("d");
             String digest = EncodingUtil.encode(data.optString("ts"));
-            String resultStr = CipherFacade.decrypt(d, buildSignKey(digest + digest));
+            String resultStr = CipherFacade.decrypt(encryptedData, buildSignKey(digest + digest));
             FLogger.d("decrypt result: " + resultStr);
             return resultStr;
         } catch (Throwable err) {
@@ -1160,8 +1157,7 @@ public class ApiClient {
             @Override
             public void run() {
                 try {
-                    URL url1 = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(5000);
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -1187,11 +1183,7 @@ public class ApiClient {
                         conn.disconnect();
                     }
                 } catch (IOException e) {
-                    try {
-                        throw e;
-                    } catch (IOException exception) {
-                        exception.printStackTrace();
-                    }
+                    e.printStackTrace();
                 }
             }
         });
@@ -1244,8 +1236,7 @@ public class ApiClient {
     }
 
     public void persistSession(final Session userSession) {
-        TaskExecutor taskExecutor = null;
-        taskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 //将session信息保存本地
