@@ -33,50 +33,50 @@ import org.json.JSONObject;
 public class LoginFlow extends AuthBase {
     private static int countdownSeconds = 60;
 
-    public boolean validatePhoneNumber(Activity activity, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean validatePhoneNumber(Activity activity, String phone) {
+        if (TextUtils.isEmpty(phone)) {
             Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
             ToastUtil.show(activity, resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_cant_empty")));
             return false;
-        } else if (!Validator.isShortPhone(str)) {
-            Resources resources2 = GameSdkImpl.getInstance().mApplicationContext.getResources();
-            ToastUtil.show(activity, resources2.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_format_error")));
+        } else if (!Validator.isShortPhone(phone)) {
+            Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
+            ToastUtil.show(activity, resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_format_error")));
             return false;
         } else {
             return true;
         }
     }
 
-    public boolean handleLoginResponse(int i, boolean z, String str, String str2, String str3, View.OnClickListener onClickListener) {
-        if (!TextUtils.isEmpty(str3)) {
+    public boolean handleLoginResponse(int loginType, boolean savePassword, String userName, String password, String response, View.OnClickListener onClickListener) {
+        if (!TextUtils.isEmpty(response)) {
             try {
-                JSONObject jSONObject = new JSONObject(str3);
-                if (jSONObject.optInt("code") != 0) {
-                    ToastUtil.show(jSONObject.optString("msg"));
+                JSONObject reply = new JSONObject(response);
+                if (reply.optInt("code") != 0) {
+                    ToastUtil.show(reply.optString("msg"));
                     return false;
                 }
-                String optString = jSONObject.optString("data");
-                JSONObject jSONObject2 = new JSONObject(optString);
-                if (!TextUtils.isEmpty(jSONObject2.optString("d"))) {
-                    optString = decryptResponseData(str3);
+                String data = reply.optString("data");
+                JSONObject dataObject = new JSONObject(data);
+                if (!TextUtils.isEmpty(dataObject.optString("d"))) {
+                    data = decryptResponseData(response);
                 }
-                String str4 = z ? str2 : "";
-                ApiClient.getInstance().handleLoginResult(i, str, str4, optString);
+                String passwordToSave = savePassword ? password : "";
+                ApiClient.getInstance().handleLoginResult(loginType, userName, passwordToSave, data);
                 if (UserManager.getInstance().session == null) {
                     return false;
                 }
-                JSONObject jSONObject3 = new JSONObject(optString);
-                if (jSONObject3.has("uuid")) {
-                    UserManager.getInstance().session.uuid = jSONObject3.opt("uuid") + "";
+                JSONObject loginData = new JSONObject(data);
+                if (loginData.has("uuid")) {
+                    UserManager.getInstance().session.uuid = loginData.opt("uuid") + "";
                 }
-                if (jSONObject3.has("is_register") && jSONObject3.optInt("is_register", 1) == 1) {
-                    FLogger.d("TeaLog", "註冊數據:" + jSONObject3.toString());
+                if (loginData.has("is_register") && loginData.optInt("is_register", 1) == 1) {
+                    FLogger.d("TeaLog", "註冊數據:" + loginData.toString());
                     AdvertManager.getInstance().notifyStatusGlobal(AdvertStatusEnum.SDK_SUCCESSFUL_REGISTER, null);
                     AdvertManager.getInstance().notifyStatusGlobal(AdvertStatusEnum.SDK_REGISTER, null);
                 }
                 AdvertManager.getInstance().notifyStatusGlobal(AdvertStatusEnum.SDK_SUCCESSFUL_LOGIN, null);
                 AdvertManager.getInstance().notifyStatusGlobal(AdvertStatusEnum.SDK_LOGIN, null);
-                saveUserAndNotifyLogin(GameSdkImpl.getInstance().mApplicationContext, i, onClickListener);
+                saveUserAndNotifyLogin(GameSdkImpl.getInstance().mApplicationContext, loginType, onClickListener);
                 return true;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -86,18 +86,18 @@ public class LoginFlow extends AuthBase {
         return false;
     }
 
-    public boolean validateRealName(Activity activity, String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean validateRealName(Activity activity, String realName, String idCard) {
+        if (TextUtils.isEmpty(realName)) {
             Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
             ToastUtil.show(activity, resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_name_cant_empty")));
             return false;
-        } else if (TextUtils.isEmpty(str2)) {
-            Resources resources2 = GameSdkImpl.getInstance().mApplicationContext.getResources();
-            ToastUtil.show(activity, resources2.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_id_card_cant_empty")));
+        } else if (TextUtils.isEmpty(idCard)) {
+            Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
+            ToastUtil.show(activity, resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_id_card_cant_empty")));
             return false;
-        } else if (!Validator.isIdCard(str2)) {
-            Resources resources3 = GameSdkImpl.getInstance().mApplicationContext.getResources();
-            ToastUtil.show(activity, resources3.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_id_card_format_error")));
+        } else if (!Validator.isIdCard(idCard)) {
+            Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
+            ToastUtil.show(activity, resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_id_card_format_error")));
             return false;
         } else {
             return true;
@@ -106,30 +106,26 @@ public class LoginFlow extends AuthBase {
 
     public void startCountdown(final TextView textView) {
         Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
-        final String string = resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_later"));
-        Resources resources2 = GameSdkImpl.getInstance().mApplicationContext.getResources();
-        final String string2 = resources2.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_repeat"));
+        final String laterText = resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_later"));
+        final String repeatText = resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_repeat"));
         textView.setTextColor(Color.parseColor("#a9aba9"));
         textView.setBackgroundResource(ResourceUtil.getResourceId(textView.getContext(), "drawable", "ald_gray_shape"));
         textView.setClickable(false);
-        textView.setText(string + " " + countdownSeconds + "s " + string2);
+        textView.setText(laterText + " " + countdownSeconds + "s " + repeatText);
         textView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LoginFlow.countdownSeconds--;
                 if (LoginFlow.countdownSeconds <= 0) {
                     LoginFlow.countdownSeconds = 60;
-                    TextView textView2 = textView;
-                    Resources resources3 = GameSdkImpl.getInstance().mApplicationContext.getResources();
-                    textView2.setText(resources3.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_get_code")));
+                    Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
+                    textView.setText(resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_get_code")));
                     textView.setClickable(true);
                     textView.setTextColor(textView.getResources().getColorStateList(ResourceUtil.getResourceId(textView.getContext(), "drawable", "ald_text_color_5_selector")));
-                    TextView textView3 = textView;
-                    textView3.setBackgroundResource(ResourceUtil.getResourceId(textView3.getContext(), "drawable", "gowan_org_gray_shape"));
+                    textView.setBackgroundResource(ResourceUtil.getResourceId(textView.getContext(), "drawable", "gowan_org_gray_shape"));
                     return;
                 }
-                TextView textView4 = textView;
-                textView4.setText(string + " " + LoginFlow.countdownSeconds + "s " + string2);
+                textView.setText(laterText + " " + LoginFlow.countdownSeconds + "s " + repeatText);
                 textView.postDelayed(this, 1000L);
             }
         }, 1000L);
@@ -139,7 +135,7 @@ public class LoginFlow extends AuthBase {
         startCountdown(textView);
     }
 
-    public void saveUserAndNotifyLogin(Context context, int i, View.OnClickListener onClickListener) {
+    public void saveUserAndNotifyLogin(Context context, int loginType, View.OnClickListener onClickListener) {
         if (UserManager.getInstance().session != null) {
             AldUserData aldUserData = AldUserData.getInstance();
             aldUserData.setSign("" + UserManager.getInstance().session.sign);
@@ -147,18 +143,18 @@ public class LoginFlow extends AuthBase {
             aldUserData.setUserId("" + UserManager.getInstance().session.sessionId);
             aldUserData.setUserName("" + UserManager.getInstance().session.userName);
             aldUserData.setCp_user_id("" + UserManager.getInstance().session.cpUserId);
-            if (i == StateManager.getInstance().currentState) {
-                aldUserData.setOpenType(i);
-            } else if (i == 4) {
-                aldUserData.setOpenType(i);
-            } else if (i == 8) {
-                aldUserData.setOpenType(i);
-            } else if (i == 7) {
-                aldUserData.setOpenType(i);
-            } else if (i == 11) {
-                aldUserData.setOpenType(i);
-            } else if (i == 9) {
-                aldUserData.setOpenType(i);
+            if (loginType == StateManager.getInstance().currentState) {
+                aldUserData.setOpenType(loginType);
+            } else if (loginType == 4) {
+                aldUserData.setOpenType(loginType);
+            } else if (loginType == 8) {
+                aldUserData.setOpenType(loginType);
+            } else if (loginType == 7) {
+                aldUserData.setOpenType(loginType);
+            } else if (loginType == 11) {
+                aldUserData.setOpenType(loginType);
+            } else if (loginType == 9) {
+                aldUserData.setOpenType(loginType);
             } else {
                 aldUserData.setOpenType(0);
             }
@@ -183,70 +179,70 @@ public class LoginFlow extends AuthBase {
         }
     }
 
-    public String decryptResponseData(String str) {
+    public String decryptResponseData(String response) {
         try {
-            JSONObject jSONObject = new JSONObject(str).getJSONObject("data");
-            String optString = jSONObject.optString("d");
-            String normalizeTimestamp = EncodingUtil.encode(jSONObject.optString("ts"));
-            String decrypt = CipherFacade.decrypt(optString, ApiClient.buildSignKey(normalizeTimestamp + normalizeTimestamp));
-            FLogger.d("decrypt result: " + decrypt);
-            return decrypt;
+            JSONObject data = new JSONObject(response).getJSONObject("data");
+            String encrypted = data.optString("d");
+            String digest = EncodingUtil.encode(data.optString("ts"));
+            String decrypted = CipherFacade.decrypt(encrypted, ApiClient.buildSignKey(digest + digest));
+            FLogger.d("decrypt result: " + decrypted);
+            return decrypted;
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
     }
 
-    public boolean validateAccountCredentials(int i, Context context, String str, String str2) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            if (!Validator.startsWithAlphanumeric(String.valueOf(str.charAt(0)))) {
+    public boolean validateAccountCredentials(int mode, Context context, String account, String password) {
+        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
+            if (!Validator.startsWithAlphanumeric(String.valueOf(account.charAt(0)))) {
                 ToastUtil.show(context, context.getString(ResourceUtil.getResourceId(context, "string", "ald_user_begin_error")));
                 return false;
             }
-            if (str.contains("@") && i == 2) {
-                if (str.length() < 6) {
+            if (account.contains("@") && mode == 2) {
+                if (account.length() < 6) {
                     Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
                     ToastUtil.show(context, resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_user_error")));
                     return false;
                 }
-            } else if (!Validator.isValidUsername(str)) {
-                Resources resources2 = GameSdkImpl.getInstance().mApplicationContext.getResources();
-                ToastUtil.show(context, resources2.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_user_error")));
+            } else if (!Validator.isValidUsername(account)) {
+                Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
+                ToastUtil.show(context, resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_user_error")));
                 return false;
             }
-            if (!Validator.isAlphanumeric(str2)) {
-                Resources resources3 = GameSdkImpl.getInstance().mApplicationContext.getResources();
-                ToastUtil.show(context, resources3.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_login_password_should_be_6_18_bit_letters_or_numbers")));
+            if (!Validator.isAlphanumeric(password)) {
+                Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
+                ToastUtil.show(context, resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_login_password_should_be_6_18_bit_letters_or_numbers")));
                 return false;
             }
             return true;
         }
-        Resources resources4 = GameSdkImpl.getInstance().mApplicationContext.getResources();
-        ToastUtil.show(context, resources4.getString(ResourceUtil.getResourceId(context, "string", "ald_user_and_pwd_cant_be_empty")));
+        Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
+        ToastUtil.show(context, resources.getString(ResourceUtil.getResourceId(context, "string", "ald_user_and_pwd_cant_be_empty")));
         return false;
     }
 
-    public boolean validatePassword(Activity activity, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean validatePassword(Activity activity, String password) {
+        if (TextUtils.isEmpty(password)) {
             Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
             ToastUtil.show(activity, resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_pwd_cant_be_empty")));
             return false;
-        } else if (!Validator.isAlphanumeric(str)) {
-            Resources resources2 = GameSdkImpl.getInstance().mApplicationContext.getResources();
-            ToastUtil.show(activity, resources2.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_login_password_should_be_6_18_bit_letters_or_numbers")));
+        } else if (!Validator.isAlphanumeric(password)) {
+            Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
+            ToastUtil.show(activity, resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_login_password_should_be_6_18_bit_letters_or_numbers")));
             return false;
         } else {
             return true;
         }
     }
 
-    public boolean validateEmail(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean validateEmail(Context context, String email) {
+        if (TextUtils.isEmpty(email)) {
             Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
             ToastUtil.show(context, resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_email_cant_be_empty")));
             return false;
-        } else if (!str.contains("@")) {
-            Resources resources2 = GameSdkImpl.getInstance().mApplicationContext.getResources();
-            ToastUtil.show(context, resources2.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_email_format_error")));
+        } else if (!email.contains("@")) {
+            Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
+            ToastUtil.show(context, resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_email_format_error")));
             return false;
         } else {
             return true;
@@ -262,18 +258,18 @@ public class LoginFlow extends AuthBase {
         return true;
     }
 
-    public boolean validatePhoneCode(Activity activity, String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean validatePhoneCode(Activity activity, String phone, String code) {
+        if (TextUtils.isEmpty(phone)) {
             Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
             ToastUtil.show(activity, resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_cant_empty")));
             return false;
-        } else if (TextUtils.isEmpty(str2)) {
-            Resources resources2 = GameSdkImpl.getInstance().mApplicationContext.getResources();
-            ToastUtil.show(activity, resources2.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_code_cant_empty")));
+        } else if (TextUtils.isEmpty(code)) {
+            Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
+            ToastUtil.show(activity, resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_code_cant_empty")));
             return false;
-        } else if (!Validator.isShortPhone(str)) {
-            Resources resources3 = GameSdkImpl.getInstance().mApplicationContext.getResources();
-            ToastUtil.show(activity, resources3.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_format_error")));
+        } else if (!Validator.isShortPhone(phone)) {
+            Resources resources = GameSdkImpl.getInstance().mApplicationContext.getResources();
+            ToastUtil.show(activity, resources.getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_phone_num_format_error")));
             return false;
         } else {
             return true;
