@@ -82,7 +82,7 @@ public class ThirdPartySdkManager {
         sdk336.onResume();
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data, ResultCallback resultCallback) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data, ResultCallback resultCallback) {
 
 
         googleSdk.onActivityResult(requestCode, resultCode, data, resultCallback);
@@ -181,17 +181,17 @@ public class ThirdPartySdkManager {
         }
 
         @Override
-        public void openPaymentWithOrder(Activity activity, Object content, String title, ResultCallback callback) {
+        public void openPaymentWithOrder(Activity activity, Object content, String text, ResultCallback callback) {
 
         }
 
         @Override
-        public void startPurchase(Activity activity, String infoBean, ChannelInfo channelInfo) {
+        public void startPurchase(Activity activity, String orderJson, ChannelInfo channelInfo) {
 
         }
 
         @Override
-        public void pay(Activity activity, String payChannel, String orderBean, ResultCallback resultCallback) {
+        public void pay(Activity activity, String payChannel, String orderJson, ResultCallback resultCallback) {
             ToastUtil.show(activity, channelName + "sdk null , please check");
         }
 
@@ -201,7 +201,7 @@ public class ThirdPartySdkManager {
         }
 
         @Override
-        public void review(boolean init, Activity activity) {
+        public void review(boolean delayOpenStoreFlag, Activity activity) {
             ToastUtil.show(activity, channelName + "sdk null , please check");
         }
     }

@@ -512,7 +512,7 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        sdkManager.onActivityResult2(requestCode, resultCode, data, null);
+        sdkManager.onActivityResult(requestCode, resultCode, data, null);
     }
 
     @Override

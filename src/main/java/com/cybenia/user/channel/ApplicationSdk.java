@@ -6,8 +6,8 @@ import android.app.Application;
 public interface ApplicationSdk extends BaseSdk, LoginSdk {
 
 	void attachApplication(Application application);
-	void openPayment(Activity activity, Object deveInfo, ResultCallback resultCallback);
+	void openPayment(Activity activity, Object content, ResultCallback resultCallback);
 
 
-	void openPaymentWithOrder(Activity activity, Object deveInfo, String orderNumber, ResultCallback resultCallback);
+	void openPaymentWithOrder(Activity activity, Object content, String text, ResultCallback resultCallback);
 }

@@ -14,7 +14,7 @@ public interface BaseSdk {
 
     void onResume();
 
-    public void pay(Activity activity, String productName, String guid, ResultCallback callback);
+    public void pay(Activity activity, String payChannel, String orderJson, ResultCallback callback);
 
 
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 public interface StoreSdk extends BaseSdk, LoginSdk {
 
-    public void  startPurchase(final Activity activity, final String goodsId, ChannelInfo payInfo);
+    public void  startPurchase(final Activity activity, final String orderJson, ChannelInfo payInfo);
 
 	void review(boolean delayOpenStoreFlag, Activity activity);
 
