@@ -59,7 +59,7 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
     private static UserSdkImpl instance;
     private Dialog loadingDialog;
     public ThirdPartySdkManager sdkManager = new ThirdPartySdkManager();
-    public SdkCallback loginCallback;
+    public SdkCallback sdkCallback;
 
     private UserSdkImpl() {
 
@@ -73,11 +73,11 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
     }
 
     private void notifyExitAllowed() {
-        loginCallback.onExit(true);
+        sdkCallback.onExit(true);
     }
 
     private void notifyExitDenied() {
-        loginCallback.onExit(false);
+        sdkCallback.onExit(false);
     }
 
     private void hideFloatWindow(Activity activity) {
@@ -88,11 +88,11 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
         updateFloatWindow(activity, true);
     }
 
-    public void relogin(final Activity activity, ExtendCallBack loginCallBack) {
+    public void relogin(final Activity activity, ExtendCallBack callback) {
         if (TextUtils.isEmpty(InitResultInfo.getInstance().shareImage)) {
             ToastUtil.show(activity, activity.getResources().getString(ResourceUtil.getResourceId(activity, "string", "ald_content_null_again_login")));
         } else {
-            TaskExecutor.getInstance().execute(() -> UserSdkImpl.this.loginWithServer(activity, loginCallBack));
+            TaskExecutor.getInstance().execute(() -> UserSdkImpl.this.shareImage(activity, callback));
         }
     }
 
@@ -172,7 +172,7 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
         AldTempData.getInstance().isLogout = true;
         FloatWindowManager.getInstance().hideFloatWindow();
         updateFloatWindow(activity,false);
-        loginCallback.onLogout();
+        sdkCallback.onLogout();
     }
 
     @Override
@@ -199,9 +199,7 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
         FloatWindowManager.getInstance().destroyFloatWindow();
         Context context = GameSdkImpl.getInstance().mApplicationContext;
         AppsFlyerReporter.getInstance();
-        Context appContext = GameSdkImpl.getInstance().mApplicationContext;
-        AppsFlyerReporter.getInstance();
-        int openCount = PrefsUtil.getInt2(appContext, "ald_sdk_first_open");
+        int openCount = PrefsUtil.getInt2(context, "ald_sdk_first_open");
         PrefsUtil.putInt(context, "ald_sdk_first_open", ++openCount);
     }
 
@@ -254,24 +252,23 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
     @Override
     public void init(Activity activity, SdkCallback sdkCallback) {
 
-        loginCallback = sdkCallback;
+        this.sdkCallback = sdkCallback;
         sdkManager.initSdks(activity);
         OrderManager.queryPendingOrders(activity);
-        loginCallback.onInitFinished(true);
+        this.sdkCallback.onInitFinished(true);
 
     }
 
     /**
-     * 图片登录
+     * 图片分享
      */
-    private void loginWithServer(final Activity activity, final ExtendCallBack callback) {
+    private void shareImage(final Activity activity, final ExtendCallBack callback) {
 
         ApiClient.getInstance().loadImage(InitResultInfo.getInstance().shareImage, new ObjCallBack() {
             @Override
             public void onFinish(Object obj) {
                 if (obj == null) {
-                    String s = activity.getResources().getString(ResourceUtil.getResourceId(activity, "string", "ald_image_info_error"));
-                    ToastUtil.show(activity, s);
+                    ToastUtil.show(activity, activity.getResources().getString(ResourceUtil.getResourceId(activity, "string", "ald_image_info_error")));
                     return;
                 }
 
@@ -378,7 +375,7 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
                 channelName = sdkManager.sdk336.getSDKName();
             }
             final String finalChannelName = channelName;
-            UserSdkImpl.getInstance().loginCallback.createOrder(orderInfo, channelName, new ApiCallback() {
+            UserSdkImpl.getInstance().sdkCallback.createOrder(orderInfo, channelName, new ApiCallback() {
                 @Override
                 public void onFinish(String resp) {
                     FLogger.d("订单创建返回：" + resp);
@@ -470,10 +467,10 @@ public class UserSdkImpl implements GameListener, ActivityListener, ApplicationL
     }
 
     @Override
-    public void reportEvent(Context context, String event, String params, boolean isDenied) {
-        if (!isDenied) {
-            boolean value = PrefsUtil.getBoolean2(context, event);
-            if (!value) {
+    public void reportEvent(Context context, String event, String params, boolean isRepeatReport) {
+        if (!isRepeatReport) {
+            boolean reported = PrefsUtil.getBoolean2(context, event);
+            if (!reported) {
                 AdvertManager.getInstance().reportEvent(context, event, params);
                 PrefsUtil.putBoolean(context, event, true);
             }

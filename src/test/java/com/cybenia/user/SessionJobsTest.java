@@ -90,9 +90,9 @@ public class SessionJobsTest extends DemoOnPhone {
     @Test
     public void backKeyAsksBeforeExiting() throws Exception {
         register("tester01", "pass123");
-        SdkCallback sdk = UserSdkImpl.getInstance().loginCallback;
+        SdkCallback sdk = UserSdkImpl.getInstance().sdkCallback;
         List<Object> exits = new ArrayList<>();
-        UserSdkImpl.getInstance().loginCallback = (SdkCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+        UserSdkImpl.getInstance().sdkCallback = (SdkCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{SdkCallback.class}, (proxy, method, args) -> {
                     if (method.getName().equals("onExit")) exits.add(args[0]);
                     return method.invoke(sdk, args);

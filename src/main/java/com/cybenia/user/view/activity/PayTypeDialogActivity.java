@@ -326,7 +326,7 @@ public class PayTypeDialogActivity extends BaseActivity {
         // The dialog is not cancelable; every path must dismiss it or it stays over the screen.
         loadingDialog = DialogUtil.showLoadingDialog(this,getResources()
                 .getString(ResourceUtil.getResId(this,"string","ald_request")),false);
-        UserSdkImpl.getInstance().loginCallback.createOrder(orderInfo, payType, new ApiCallback() {
+        UserSdkImpl.getInstance().sdkCallback.createOrder(orderInfo, payType, new ApiCallback() {
             @Override
             public void onFinish(String result) {
                 FLogger.d("订单创建返回：" + result);
