@@ -406,8 +406,8 @@ public class ApiClient {
         JSONObject params = new JSONObject();
         try {
             params.put("game_id", ConfigReader.getGameId(con));
-            if (UserManager.getInstance().session.sessionId != 0) {
-                params.put("user_id", UserManager.getInstance().session.sessionId);
+            if (UserManager.getInstance().session.userId != 0) {
+                params.put("user_id", UserManager.getInstance().session.userId);
             }
             if (AldTempData.getInstance().roleData != null) {
                 if (AldTempData.getInstance().roleData.getServerId() != null) {
@@ -961,7 +961,7 @@ public class ApiClient {
             UserInfo userInfo = UserInfo.fromJson(jsonDataStr);
             Session session = new Session();
             session.reg_time = userInfo.getRegTime();
-            session.sessionId = userInfo.getUserId();
+            session.userId = userInfo.getUserId();
             session.sign = userInfo.getSign();
             session.timestamp = userInfo.getTimestamp();
             session.cpUserId = userInfo.getCpUserId();

@@ -45,7 +45,7 @@ public class ApiManager extends ApiClient {
     public void getLoginDevices(final ApiCallback callback) {
         try {
             JSONObject params = new JSONObject();
-            params.put("user_id", UserManager.getInstance().session.sessionId);
+            params.put("user_id", UserManager.getInstance().session.userId);
             post("user/login_devices", params, callback);
         } catch (Exception e) {
             e.printStackTrace();

@@ -109,7 +109,7 @@ public class AldGameManger {
         }
         // Appending "" turns the session id into text, so a null sessionId comes back as "null"
         // rather than "".
-        String uid = UserManager.getInstance().session.sessionId + "";
+        String uid = UserManager.getInstance().session.userId + "";
         return uid;
     }
 

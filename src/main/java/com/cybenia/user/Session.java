@@ -12,7 +12,7 @@ public class Session implements Serializable {
     private static final long serialVersionUID = 2L;
     public String uuid;//用户uuid
     public long reg_time;
-    public int sessionId = 0; // 用户ID
+    public int userId = 0; // 用户ID
     public String cpUserId; // CP用户ID
     public String userName; // 用户名
     public String password; // 密码
@@ -26,7 +26,7 @@ public class Session implements Serializable {
         JSONObject result = null;
         try {
             result = new JSONObject();
-            result.put("a", sessionId);
+            result.put("a", userId);
             result.put("b", userName);
             result.put("c", password);
             result.put("f", loginType);
@@ -47,7 +47,7 @@ public class Session implements Serializable {
             return;
         }
         try {
-            sessionId = object.isNull("a") ? 0 : object.getInt("a");
+            userId = object.isNull("a") ? 0 : object.getInt("a");
             userName = object.isNull("b") ? null : object.getString("b");
             password = object.isNull("c") ? null : object.getString("c");
             loginType = object.isNull("f") ? 0 : object.getInt("f");
@@ -64,7 +64,7 @@ public class Session implements Serializable {
     @Override
     public String toString() {
         return "Session{" +
-                "sessionId=" + sessionId +
+                "userId=" + userId +
                 ", cpUserId='" + cpUserId + '\'' +
                 ", userName='" + userName + '\'' +
                 ", password='" + password + '\'' +

@@ -79,7 +79,7 @@ public class SessionStore {
 		}
 
 		ContentValues values = new ContentValues();
-		values.put("user_id", session.sessionId);
+		values.put("user_id", session.userId);
 		values.put("user_name", XorPercentEncoder.encode(session.userName));
 		values.put("password", XorPercentEncoder.encode(session.password));
 		values.put("auto_login", session.loginType);

@@ -140,7 +140,7 @@ public class LoginFlow extends AuthBase {
             AldUserData aldUserData = AldUserData.getInstance();
             aldUserData.setSign("" + UserManager.getInstance().session.sign);
             aldUserData.setTimestamp("" + UserManager.getInstance().session.timestamp);
-            aldUserData.setUserId("" + UserManager.getInstance().session.sessionId);
+            aldUserData.setUserId("" + UserManager.getInstance().session.userId);
             aldUserData.setUserName("" + UserManager.getInstance().session.userName);
             aldUserData.setCp_user_id("" + UserManager.getInstance().session.cpUserId);
             if (loginType == StateManager.getInstance().currentState) {

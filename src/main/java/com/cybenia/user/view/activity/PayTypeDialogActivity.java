@@ -117,7 +117,7 @@ public class PayTypeDialogActivity extends BaseActivity {
             public void onClick(View v) {
                 // Concatenating with "" turns a null session id into the text "null" instead of
                 // throwing; every handler reads the current session at tap time.
-                String sessionId = UserManager.getInstance().session.sessionId + "";
+                String sessionId = UserManager.getInstance().session.userId + "";
                 createOrder(sessionId, orderInfo, PayType.UNION_PAY_ONLINE);
             }
         });
@@ -125,7 +125,7 @@ public class PayTypeDialogActivity extends BaseActivity {
         unionPayQrcodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sessionId = UserManager.getInstance().session.sessionId + "";
+                String sessionId = UserManager.getInstance().session.userId + "";
                 createOrder(sessionId, orderInfo, PayType.UNION_QRCODE_PAY);
             }
         });
@@ -133,21 +133,21 @@ public class PayTypeDialogActivity extends BaseActivity {
         myCardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sessionId = UserManager.getInstance().session.sessionId + "";
+                String sessionId = UserManager.getInstance().session.userId + "";
                 createOrder(sessionId, orderInfo, PayType.MY_CARD_PAY);
             }
         });
         razerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sessionId = UserManager.getInstance().session.sessionId + "";
+                String sessionId = UserManager.getInstance().session.userId + "";
                 createOrder(sessionId, orderInfo, PayType.RAZER);
             }
         });
         payerMaxLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sessionId = UserManager.getInstance().session.sessionId + "";
+                String sessionId = UserManager.getInstance().session.userId + "";
                 createOrder(sessionId, orderInfo, PayType.PAYERMAX_PAY);
 
             }
@@ -159,7 +159,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                 // Both MIS rows share one channel key and differ only in misPayType, which must be
                 // set before createOrder reads it later.
                 misPayType = "4";
-                String sessionId = UserManager.getInstance().session.sessionId + "";
+                String sessionId = UserManager.getInstance().session.userId + "";
                 createOrder(sessionId, orderInfo, PayType.MIS_PAY);
 
             }
@@ -169,7 +169,7 @@ public class PayTypeDialogActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 misPayType = "11";
-                String sessionId = UserManager.getInstance().session.sessionId + "";
+                String sessionId = UserManager.getInstance().session.userId + "";
                 createOrder(sessionId, orderInfo, PayType.MIS_PAY);
 
             }
@@ -179,7 +179,7 @@ public class PayTypeDialogActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Logger.d("test---pay---rustore");
-                String sessionId = UserManager.getInstance().session.sessionId + "";
+                String sessionId = UserManager.getInstance().session.userId + "";
                 createOrder(sessionId, orderInfo, PayType.RUSTORE_PAY);
             }
         });
@@ -188,7 +188,7 @@ public class PayTypeDialogActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Logger.d("test---pay---Paypal");
-                String sessionId = UserManager.getInstance().session.sessionId + "";
+                String sessionId = UserManager.getInstance().session.userId + "";
                 createOrder(sessionId, orderInfo, PayType.PAYPAL);
             }
         });
@@ -351,7 +351,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                     String channelProductId = data.optString("channel_product_id");
                     // The amount passed on is the server's amount_pay, not the client's price, and
                     // it becomes moneyPay for every channel.
-                    submitPayment("" + UserManager.getInstance().session.sessionId, orderId, payType, channelProductId, amount);
+                    submitPayment("" + UserManager.getInstance().session.userId, orderId, payType, channelProductId, amount);
 
                 } catch (JSONException e) {
                     // Parse failure dismisses the dialog a second time, but the sheet stays open
@@ -419,7 +419,7 @@ public class PayTypeDialogActivity extends BaseActivity {
             case PayType.MY_CARD_PAY: {
                 // MyCard's channel SDK result arrives after this activity has finished, so its
                 // callback must not rely on the activity's views.
-                ApiClient.getInstance().createPayOrder("" + UserManager.getInstance().session.sessionId, orderId, PayType.MY_CARD_PAY, channelProductId, moneyPay, new ApiCallback() {
+                ApiClient.getInstance().createPayOrder("" + UserManager.getInstance().session.userId, orderId, PayType.MY_CARD_PAY, channelProductId, moneyPay, new ApiCallback() {
                     @Override
                     public void onFinish(String result) {
                         FLogger.d("Mycard下单返回：" + result);

@@ -317,7 +317,7 @@ public class WebviewPageActivity extends Activity {
                 if (AldTempData.getInstance().roleData != null) {
                     JSONObject jsonObject = new JSONObject(AldTempData.getInstance().roleData.toString());
                     if (UserManager.getInstance().session != null) {
-                        jsonObject.put("userId", UserManager.getInstance().session.sessionId);
+                        jsonObject.put("userId", UserManager.getInstance().session.userId);
                         jsonObject.put("userName", UserManager.getInstance().session.userName);
                     }
                     str = jsonObject.toString();

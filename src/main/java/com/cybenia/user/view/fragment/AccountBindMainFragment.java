@@ -109,7 +109,7 @@ public class AccountBindMainFragment extends Fragment {
 
         LinearLayout layout = view.findViewById(ResourceUtil.getResId(context, "id", "ald_user_bind_layout"));
 
-        refreshBindStatus(activity, String.valueOf(UserManager.getInstance().session.sessionId));
+        refreshBindStatus(activity, String.valueOf(UserManager.getInstance().session.userId));
 
         if (UserSdkImpl.getInstance().sdkManager.googleSdk.exist()) {
             setupBindItem(view, context, googleBindLayout, UserSdkImpl.getInstance().sdkManager.googleSdk, "ald_user_google_bind");
@@ -182,7 +182,7 @@ public class AccountBindMainFragment extends Fragment {
 
     private void bindAccount(int mode, String personId, String token) {
         Dialog dialog = DialogUtil.createDialog(activity, "", false);
-        ApiClient.getInstance().bindOauthAccount(String.valueOf(UserManager.getInstance().session.sessionId), mode, personId, token,
+        ApiClient.getInstance().bindOauthAccount(String.valueOf(UserManager.getInstance().session.userId), mode, personId, token,
                 new ApiCallback() {
                     @Override
                     public void onFinish(String result) {
@@ -192,7 +192,7 @@ public class AccountBindMainFragment extends Fragment {
                             int rspCode = object.optInt("code");
                             activity.runOnUiThread(() -> showMessage(object));
                             if (rspCode == 0) {
-                                refreshBindStatus(activity, String.valueOf(UserManager.getInstance().session.sessionId));
+                                refreshBindStatus(activity, String.valueOf(UserManager.getInstance().session.userId));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -104,7 +104,7 @@ public class EmailBindFragment extends Fragment {
                 // Only emptiness is checked before sending; the address format is left to the
                 // server.
                 if (!TextUtils.isEmpty(emailEditText.getText().toString())) {
-                    sendEmailCode(emailEditText.getText().toString(), String.valueOf(UserManager.getInstance().session.sessionId));
+                    sendEmailCode(emailEditText.getText().toString(), String.valueOf(UserManager.getInstance().session.userId));
                 } else {
                     ToastUtil.show(activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_email_cant_be_empty")));
                 }
@@ -134,7 +134,7 @@ public class EmailBindFragment extends Fragment {
             public void onClick(View v) {
                 // Fields are sent as typed, even when empty; the server decides what is missing.
                 submitBind(emailEditText.getText().toString(),
-                        UserManager.getInstance().session.sessionId,
+                        UserManager.getInstance().session.userId,
                         passwordEditText.getText().toString(),
                         codeEditText.getText().toString());
             }

@@ -30,7 +30,7 @@ class DeleteConfirmClickListener implements View.OnClickListener
         // NumberFormatException before any request is made.
         client.deleteLoginUser(
                 session.userName,
-                session.sessionId,
+                session.userId,
                 session.loginType,
                 Integer.parseInt(session.timestamp),
                 session.sign,
