@@ -35,9 +35,8 @@ public class AccountRecord {
 	}
 
 	public String toJson() {
-		String actualJson = "{userName:" + JSONObject.quote(this.userName) + ",userPassword:" + JSONObject.quote(this.userPassword) + ",times:\""
+		return "{userName:" + JSONObject.quote(this.userName) + ",userPassword:" + JSONObject.quote(this.userPassword) + ",times:\""
 				+ this.times + "\"}";
-		return actualJson;
 	}
 
 	public AccountRecord(String userName, String userPassword) {
@@ -53,6 +52,6 @@ public class AccountRecord {
 		this.times = times;
 	}
 
-	public void setVersion(int i) {
+	public void setVersion(int version) {
 	}
 }

@@ -35,11 +35,11 @@ public class AccountRecordList {
 	}
 
 	/**
-	 * @param components_records
-	 *            the components_records to set
+	 * @param records
+	 *            the records to set
 	 */
-	public void setRecords(ArrayList<AccountRecord> components_records) {
-		this.records = components_records;
+	public void setRecords(ArrayList<AccountRecord> records) {
+		this.records = records;
 	}
 
 }

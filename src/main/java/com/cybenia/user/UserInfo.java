@@ -273,8 +273,8 @@ public class UserInfo {
         return info;
     }
 
-    public void setUserName(String nickname) {
-        this.userName = nickname;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
 }

@@ -77,7 +77,7 @@ public class AccountListAdapter extends BaseAdapter {
 		ViewHolder vh = null;
 
 		if (convertView == null) {
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
+			LayoutInflater inflater = LayoutInflater.from(activity);
 			convertView = inflater.inflate(ResourceUtil.getResourceId(activity, "layout", "ald_login_select_item"), null);
 			vh = new ViewHolder();
 			vh.clearButton = (ImageView) convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "gowan_login_select_account_clear"));
