@@ -107,9 +107,9 @@ public class AldGameManger {
         if (UserManager.getInstance().session == null) {
             return "";
         }
-        // Appending "" turns the session id into text, so a null sessionId comes back as "null"
+        // Appending "" turns the user id into text, so a null userId comes back as "null"
         // rather than "".
-        return UserManager.getInstance().session.sessionId + "";
+        return UserManager.getInstance().session.userId + "";
     }
 
     /**
