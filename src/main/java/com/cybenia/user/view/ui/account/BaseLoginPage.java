@@ -13,9 +13,9 @@ import com.cybenia.user.auth.login.LoginFlow;
 public class BaseLoginPage {
 
     public View rootView;
-    public static String defaultTitle;
-    public static String defaultSubtitle;
-    public static String defaultHint;
+    public static String codeSign;
+    public static String codeTimeout;
+    public static String codeTimeoutNew;
     LoginFlow accountHelper;
 
     public BaseLoginPage(Context context) {
@@ -26,14 +26,14 @@ public class BaseLoginPage {
         rootView = LayoutInflater.from(context).inflate(layoutId, null, false);
     }
 
-    protected boolean hasPlatformLogin(Activity context, String name) {
+    protected boolean isPasswordValid(Activity context, String password) {
 
-        return accountHelper.validatePassword(context, name);
+        return accountHelper.validatePassword(context, password);
     }
 
-    protected boolean hasLocalLogin(Activity context, String name) {
+    protected boolean isPhoneValid(Activity context, String phone) {
 
-        return accountHelper.validatePhoneNumber(context, name);
+        return accountHelper.validatePhoneNumber(context, phone);
     }
 
     public BaseLoginPage(Activity context, String resName) {
@@ -47,8 +47,8 @@ public class BaseLoginPage {
 
         return accountHelper.handleLoginResponse(mode, autoLogin, name, password, response, clickListener);
     }
-    protected boolean hasAccountEntry(Activity activity, String passwordOrCode, String userName) {
-        return accountHelper.validateRealName(activity, passwordOrCode, userName);
+    protected boolean isRealNameValid(Activity activity, String realName, String idNumber) {
+        return accountHelper.validateRealName(activity, realName, idNumber);
     }
 
     public void onActivityStart(Activity activity) {
@@ -56,7 +56,7 @@ public class BaseLoginPage {
         accountHelper.checkInitResult(activity);
     }
 
-    protected boolean verifyLoginCode(int mode, Context context, String account, String password) {
+    protected boolean areCredentialsValid(int mode, Context context, String account, String password) {
 
         return accountHelper.validateAccountCredentials(mode, context, account, password);
     }
@@ -69,8 +69,8 @@ public class BaseLoginPage {
         return accountHelper.validateAgreementChecked(activity, checkBox);
     }
 
-    protected boolean checkCredentials(Activity context, String countryCode, String mobile) {
-        return accountHelper.validatePhoneCode(context, countryCode, mobile);
+    protected boolean isPhoneCodeValid(Activity context, String phone, String code) {
+        return accountHelper.validatePhoneCode(context, phone, code);
     }
    public void bindAccountView(final TextView sendCodeBtn) {
         accountHelper.resetCountdown(sendCodeBtn);

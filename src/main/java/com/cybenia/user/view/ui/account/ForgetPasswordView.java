@@ -291,7 +291,7 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
      *重置密码
      */
     public void changeAccount(final Activity context, ObjCallBack callBack){
-        if(!hasPlatformLogin(context,newPasswordEdit.getText().toString())) {
+        if(!isPasswordValid(context,newPasswordEdit.getText().toString())) {
             return;
         }
         if(!newPasswordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {

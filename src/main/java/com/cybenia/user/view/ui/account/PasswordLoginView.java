@@ -82,7 +82,7 @@ public class PasswordLoginView extends BaseLoginPage {
 
         // Validation failures leave without a network call. The dialog is closed first so nothing
         // is left hanging.
-        if (!verifyLoginCode(2, activity, usernameInput.getText().toString(), passwordInput.getText().toString())) {
+        if (!areCredentialsValid(2, activity, usernameInput.getText().toString(), passwordInput.getText().toString())) {
             loadingDialog.dismiss();
             return;
         }

@@ -35,7 +35,7 @@ public class PhoneLoginView extends BaseLoginPage {
 
   @Override
   public void submit(final Activity activity) {
-    if (checkCredentials(activity, phoneInput.getText().toString(),
+    if (isPhoneCodeValid(activity, phoneInput.getText().toString(),
         codeInput.getText().toString())) {
 
       // This dialog is closed only in onFinish, which runs whatever jsonResult holds, since the
@@ -43,9 +43,9 @@ public class PhoneLoginView extends BaseLoginPage {
       final Dialog dialog = DialogUtil.showProgressDialog(activity, GameSdkImpl.getInstance().mApplicationContext
           .getResources().getString(ResourceUtil
               .getIdentifier(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_into")), false);
-      FLogger.d("timeout:"+ BaseLoginPage.defaultSubtitle+" timeout_new:"+ BaseLoginPage.defaultHint);
+      FLogger.d("timeout:"+ BaseLoginPage.codeTimeout+" timeout_new:"+ BaseLoginPage.codeTimeoutNew);
       ApiClient.getInstance().registerWithCode(phoneInput.getText().toString(),
-          codeInput.getText().toString(), BaseLoginPage.defaultTitle, BaseLoginPage.defaultSubtitle, new ApiCallback() {
+          codeInput.getText().toString(), BaseLoginPage.codeSign, BaseLoginPage.codeTimeout, new ApiCallback() {
             @Override
             public void onFinish(String jsonResult) {
               dialog.dismiss();
@@ -56,9 +56,9 @@ public class PhoneLoginView extends BaseLoginPage {
 
   @Override
   public void requestCode(final Activity activity) {
-    // A code is requested only when hasLocalLogin accepts the entered number. Type 1 is passed
+    // A code is requested only when isPhoneValid accepts the entered number. Type 1 is passed
     // here, while both register forms pass 2.
-    if (hasLocalLogin(activity, phoneInput.getText().toString())) {
+    if (isPhoneValid(activity, phoneInput.getText().toString())) {
       final Dialog dialog = DialogUtil.showProgressDialog(activity, "", false);
       ApiClient.getInstance().sendVerifyCode(1, phoneInput.getText().toString(), new ApiCallback() {
         @Override

@@ -34,18 +34,18 @@ public class PhoneRegisterForm extends BaseLoginPage {
 
   @Override
   public void submit(final Activity activity) {
-    // isPolicyAccepted runs only after checkCredentials passes. Both must return true before
+    // isPolicyAccepted runs only after isPhoneCodeValid passes. Both must return true before
     // anything is sent.
-    if (checkCredentials(activity, phoneInput.getText().toString(), codeInput.getText().toString())
+    if (isPhoneCodeValid(activity, phoneInput.getText().toString(), codeInput.getText().toString())
         && isPolicyAccepted(activity, agreementBox)) {
       final Dialog dialog = DialogUtil.showProgressDialog(activity, GameSdkImpl.getInstance().mApplicationContext
           .getResources().getString(ResourceUtil
               .getIdentifier(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")), false);
-      FLogger.d("timeout:"+ BaseLoginPage.defaultSubtitle+" timeout_new:"+ BaseLoginPage.defaultHint);
+      FLogger.d("timeout:"+ BaseLoginPage.codeTimeout+" timeout_new:"+ BaseLoginPage.codeTimeoutNew);
       // This calls registerByPhoneCode, not the registerWithCode that PhoneLoginView calls, with
-      // the same default title and subtitle.
+      // the same code sign and timeout.
       ApiClient.getInstance().registerByPhoneCode(phoneInput.getText().toString(),
-          codeInput.getText().toString(), BaseLoginPage.defaultTitle, BaseLoginPage.defaultSubtitle, new ApiCallback() {
+          codeInput.getText().toString(), BaseLoginPage.codeSign, BaseLoginPage.codeTimeout, new ApiCallback() {
             @Override
             public void onFinish(String jsonResult) {
               dialog.dismiss();
@@ -56,7 +56,7 @@ public class PhoneRegisterForm extends BaseLoginPage {
 
   @Override
   public void requestCode(final Activity activity) {
-    if (hasLocalLogin(activity, phoneInput.getText().toString())) {
+    if (isPhoneValid(activity, phoneInput.getText().toString())) {
       final Dialog dialog = DialogUtil.showProgressDialog(activity, "", false);
       // Type 2, the same as the real-name form.
       ApiClient.getInstance().sendVerifyCode(2, phoneInput.getText().toString(), new ApiCallback() {

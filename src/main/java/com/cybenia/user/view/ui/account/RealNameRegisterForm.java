@@ -36,8 +36,8 @@ public class RealNameRegisterForm extends BaseLoginPage {
   public void submit(final Activity activity) {
     // The checks short-circuit in order: phone and code, then name and ID, then the checkbox. The
     // request is sent only when all three pass.
-    if (checkCredentials(activity, phoneInput.getText().toString(), codeInput.getText().toString())
-        && hasAccountEntry(activity, realNameInput.getText().toString(),
+    if (isPhoneCodeValid(activity, phoneInput.getText().toString(), codeInput.getText().toString())
+        && isRealNameValid(activity, realNameInput.getText().toString(),
         idNumberInput.getText().toString())
         && isPolicyAccepted(activity, agreementBox)) {
       final Dialog dialog = DialogUtil.showProgressDialog(activity, GameSdkImpl.getInstance().mApplicationContext
@@ -45,9 +45,9 @@ public class RealNameRegisterForm extends BaseLoginPage {
               .getIdentifier(GameSdkImpl.getInstance().mApplicationContext, "string",
                   "ald_account_registration")), false);
       // A single call carries both the phone/code pair and the name/ID pair, along with the shared
-      // defaultTitle and defaultSubtitle.
+      // codeSign and codeTimeout.
       ApiClient.getInstance().registerWithRealName(phoneInput.getText().toString(),
-          codeInput.getText().toString(), BaseLoginPage.defaultTitle, BaseLoginPage.defaultSubtitle,
+          codeInput.getText().toString(), BaseLoginPage.codeSign, BaseLoginPage.codeTimeout,
           realNameInput.getText().toString(), idNumberInput.getText().toString(), new ApiCallback() {
             @Override
             public void onFinish(String jsonResult) {
@@ -60,7 +60,7 @@ public class RealNameRegisterForm extends BaseLoginPage {
 
   @Override
   public void requestCode(final Activity activity) {
-    if (hasLocalLogin(activity, phoneInput.getText().toString())) {
+    if (isPhoneValid(activity, phoneInput.getText().toString())) {
       final Dialog dialog = DialogUtil.showProgressDialog(activity, "", false);
       // Type 2 matches PhoneRegisterForm; PhoneLoginView uses 1.
       ApiClient.getInstance().sendVerifyCode(2, phoneInput.getText().toString(), new ApiCallback() {

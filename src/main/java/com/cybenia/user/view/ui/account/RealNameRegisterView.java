@@ -77,11 +77,11 @@ public class RealNameRegisterView extends BaseLoginPage {
      * The first failure stops the process, and nothing is sent.
      */
     public void submitRegistration(Activity activity) {
-        if (!verifyLoginCode(4, activity, accountNameInput.getText().toString(), registerPasswordInput.getText().toString())) {
+        if (!areCredentialsValid(4, activity, accountNameInput.getText().toString(), registerPasswordInput.getText().toString())) {
             return;
         }
 
-        if (!hasAccountEntry(activity, realNameInput.getText().toString(), idNumberInput.getText().toString())) {
+        if (!isRealNameValid(activity, realNameInput.getText().toString(), idNumberInput.getText().toString())) {
             return;
         }
 

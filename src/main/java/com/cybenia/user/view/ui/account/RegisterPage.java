@@ -164,7 +164,7 @@ public class RegisterPage extends BaseLoginPage {
             ToastUtil.show(context.getApplicationContext(), noticeText);
             return;
         }
-        if (verifyLoginCode(1, context, usernameInput.getText().toString(), passwordInput.getText().toString())) {
+        if (areCredentialsValid(1, context, usernameInput.getText().toString(), passwordInput.getText().toString())) {
             String noticeStr = GameSdkImpl.getInstance().mApplicationContext.getResources().getString((ResourceUtil.getIdentifier(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_registration")));
             Dialog dialog = DialogUtil.createDialog(context, noticeStr, false);
             dialog.show();
