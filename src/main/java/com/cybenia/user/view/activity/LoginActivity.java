@@ -41,12 +41,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private PasswordLoginView accountView;
 	private AutoLoginPage autoLoginView;
 	private PhoneLoginView phoneLoginView;
-	private PhoneRegisterForm registerView;
+	private PhoneRegisterForm phoneRegisterForm;
 	private ForgetPasswordView forgetView;
-	private RegisterPage accountLoginView;
+	private RegisterPage registerPage;
 	//实名认证
-	private RealNameRegisterView quickLoginView;
-	private RealNameRegisterForm phoneRegisterView;
+	private RealNameRegisterView realNameRegisterView;
+	private RealNameRegisterForm realNameRegisterForm;
 	private LoginResultListener loginListener;
 
 	private FrameLayout container;
@@ -178,10 +178,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			}
 			case 6: {
-				if(this.accountLoginView == null){
-					accountLoginView = new RegisterPage(this,this, loginListener);
+				if(this.registerPage == null){
+					registerPage = new RegisterPage(this,this, loginListener);
 				}
-				this.switchView(this.accountLoginView);
+				this.switchView(this.registerPage);
 				break;
 			}
 			case 22:{
@@ -202,9 +202,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			}
 			case 9:{
-				Intent privacyIntent = new Intent(this, WebviewPageActivity.class);
-				privacyIntent.putExtra("webview_url", UserManager.getInstance().sdkConfig.getUserAgreementUrl());
-				startActivity(privacyIntent);
+				Intent agreementIntent = new Intent(this, WebviewPageActivity.class);
+				agreementIntent.putExtra("webview_url", UserManager.getInstance().sdkConfig.getUserAgreementUrl());
+				startActivity(agreementIntent);
 				break;
 			}
 			case 91:{
@@ -214,30 +214,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			}
 			case 8:{
-				if(this.registerView == null){
-					this.registerView = new PhoneRegisterForm(this,this);
+				if(this.phoneRegisterForm == null){
+					this.phoneRegisterForm = new PhoneRegisterForm(this,this);
 				}
-				this.switchView(this.registerView);
+				this.switchView(this.phoneRegisterForm);
 				break;
 			}
 			case 15:{
-				if(quickLoginView == null){
-					quickLoginView = new RealNameRegisterView(this,this);
+				if(realNameRegisterView == null){
+					realNameRegisterView = new RealNameRegisterView(this,this);
 				}
-				this.switchView(quickLoginView);
+				this.switchView(realNameRegisterView);
 				break;
 			}
 			case 16:{
-				if(this.phoneRegisterView == null){
-					this.phoneRegisterView = new RealNameRegisterForm(this,this);
+				if(this.realNameRegisterForm == null){
+					this.realNameRegisterForm = new RealNameRegisterForm(this,this);
 				}
-				this.switchView(this.phoneRegisterView);
+				this.switchView(this.realNameRegisterForm);
 				break;
 			}
 
 			case 10:{
-				if ( this.accountLoginView != null ){
-					this.accountLoginView.register(LoginActivity.this);
+				if ( this.registerPage != null ){
+					this.registerPage.register(LoginActivity.this);
 				}
 				break;
 			}
@@ -255,34 +255,34 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			}
 			case 14:{
-				if(this.registerView != null){
-					this.registerView.submit(LoginActivity.this);
+				if(this.phoneRegisterForm != null){
+					this.phoneRegisterForm.submit(LoginActivity.this);
 				}
 				break;
 			}
 			case 17:{
-				if( this.quickLoginView != null){
-					this.quickLoginView.submitRegistration(LoginActivity.this);
+				if( this.realNameRegisterView != null){
+					this.realNameRegisterView.submitRegistration(LoginActivity.this);
 				}
 				break;
 			}
 			case 18:{
-				if(this.phoneRegisterView != null){
-					this.phoneRegisterView.submit(LoginActivity.this);
+				if(this.realNameRegisterForm != null){
+					this.realNameRegisterForm.submit(LoginActivity.this);
 				}
 				break;
 			}
 			case 12:{
 				// Every verify-code button shares tag 12 and is told apart by view id; the
 				// matching page must already have been created.
-				int emailSend = view.getId();
-				if ( emailSend == ResourceUtil.getResourceId(this, "id", "gowan_login_phone_get_code" )  ){
+				int viewId = view.getId();
+				if ( viewId == ResourceUtil.getResourceId(this, "id", "gowan_login_phone_get_code" )  ){
 					this.phoneLoginView.requestCode(LoginActivity.this);
-				} else if ( emailSend == ResourceUtil.getResourceId(this, "id", "gowan_register_phone_get_code")  ){
-					this.registerView.requestCode(LoginActivity.this);
-				} else if ( emailSend ==  ResourceUtil.getResourceId(this, "id", "gowan_register_real_name_phone_get_code" ) ){
-					this.phoneRegisterView.requestCode(LoginActivity.this);
-				} else if ( emailSend == ResourceUtil.getResourceId(this, "id", "ald_forget_2_get_code" ) ){
+				} else if ( viewId == ResourceUtil.getResourceId(this, "id", "gowan_register_phone_get_code")  ){
+					this.phoneRegisterForm.requestCode(LoginActivity.this);
+				} else if ( viewId ==  ResourceUtil.getResourceId(this, "id", "gowan_register_real_name_phone_get_code" ) ){
+					this.realNameRegisterForm.requestCode(LoginActivity.this);
+				} else if ( viewId == ResourceUtil.getResourceId(this, "id", "ald_forget_2_get_code" ) ){
 					this.forgetView.sendEmailCode(LoginActivity.this);
 				}
 				break;
