@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 			case 25:{
 				if(this.forgetView!=null){
-					this.forgetView.changeAccount(this, new ObjCallBack() {
+					this.forgetView.resetPassword(this, new ObjCallBack() {
 						@Override
 						public void onFinish(Object obj) {
 							if(obj instanceof String[]){

@@ -89,8 +89,8 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
             // Tag 11 lets the shared click listener tell this back button apart from other tagged
             // views it receives.
             backImg.setTag(11);
-            TextView forgetCst = rootView.findViewById(ResourceUtil.getResId(activity,"id","ald_forget_fb_customer_service"));
-            forgetCst.setOnClickListener(new View.OnClickListener() {
+            TextView customerServiceText = rootView.findViewById(ResourceUtil.getResId(activity,"id","ald_forget_fb_customer_service"));
+            customerServiceText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     UserSdkImpl.getInstance().sdkManager.facebookSdk.openPayment(activity, SdkConfig.getInstance().serviceUrl, new ResultCallback() {
@@ -216,7 +216,7 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
             confirmPasswordEyeView.setOnClickListener(this);
             confirmBtn.setOnClickListener(clickListener);
             // Tag 25 routes the confirm tap to the shared listener, which is expected to call
-            // changeAccount.
+            // resetPassword.
             confirmBtn.setTag(25);
         }else{
             resetStub.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
     /**
      *重置密码
      */
-    public void changeAccount(final Activity context, ObjCallBack callBack){
+    public void resetPassword(final Activity context, ObjCallBack callBack){
         if(!isPasswordValid(context,newPasswordEdit.getText().toString())) {
             return;
         }
@@ -298,14 +298,14 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
             ToastUtil.show(context, GameSdkImpl.getInstance().mApplicationContext.getResources().getString(ResourceUtil.getResId(context,"string","ald_two_passwords_do_not_correspond_please_try_again")));
             return;
         }
-        final Dialog ProgressDialog = DialogUtil.createLoadingDialog(context,context.getResources().getString(ResourceUtil.getResId(context,"string","ald_change_account")),false);
-        ProgressDialog.show();
+        final Dialog progressDialog = DialogUtil.createLoadingDialog(context,context.getResources().getString(ResourceUtil.getResId(context,"string","ald_change_account")),false);
+        progressDialog.show();
               // The code from the verify step is sent again here, so codeEdit must not be cleared
               // between verifying and resetting.
               ApiClient.getInstance().resetPassword(accountEdit.getText().toString(),newPasswordEdit.getText().toString(),confirmPasswordEdit.getText().toString(),codeEdit.getText().toString(), new ApiCallback() {
                 @Override
             public void onFinish(String ret) {
-                ProgressDialog.dismiss();
+                progressDialog.dismiss();
                 if(!TextUtils.isEmpty(ret)){
                     try {
 
@@ -317,8 +317,8 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
                             // On success the account and new password go to the caller as a
                             // two-element array, account first.
                             ToastUtil.show(context,object.optString("msg"));
-                            String[] accinfo = {accountEdit.getText().toString(), newPasswordEdit.getText().toString()};
-                            callBack.onFinish(accinfo);
+                            String[] accountInfo = {accountEdit.getText().toString(), newPasswordEdit.getText().toString()};
+                            callBack.onFinish(accountInfo);
 
                         }
 
@@ -337,13 +337,13 @@ public class ForgetPasswordView extends  BaseLoginPage implements View.OnClickLi
      * 发送邮件验证码
      */
     public void sendEmailCode(Activity context){
-        final Dialog ProgressDialog = DialogUtil.createLoadingDialog(context,"",false);
-        ProgressDialog.show();
+        final Dialog progressDialog = DialogUtil.createLoadingDialog(context,"",false);
+        progressDialog.show();
 
             ApiClient.getInstance().sendEmail(accountEdit.getText().toString(), ApiClient.SendEmailType.forgot_pwd, "", new ApiCallback() {
                 @Override
                 public void onFinish(String ret) {
-                    ProgressDialog.dismiss();
+                    progressDialog.dismiss();
                     try {
                         // A null or non-JSON reply lands in the catch and leaves codeSent
                         // unchanged.
