@@ -37,19 +37,19 @@ public class AutoLoginPage extends BaseLoginPage {
     private View.OnClickListener clickListener;
     private Activity activity;
 
-    public AutoLoginPage(Activity Activity, View.OnClickListener clickListener, LoginActivity.LoginResultListener loginCallback) {
-        super(Activity, "ald_login_auto");
+    public AutoLoginPage(Activity activity, View.OnClickListener clickListener, LoginActivity.LoginResultListener loginCallback) {
+        super(activity, "ald_login_auto");
         this.clickListener = clickListener;
         this.loginCallback = loginCallback;
-        this.activity = Activity;
-        initViews(Activity, clickListener);
+        this.activity = activity;
+        initViews(activity, clickListener);
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 titleLayout.setVisibility(View.GONE);
             }
         }, 1500);
-        rootView.postDelayed(new AutoLoginTask(this, Activity), 2000);
+        rootView.postDelayed(new AutoLoginTask(this, activity), 2000);
 
     }
 
@@ -83,9 +83,9 @@ public class AutoLoginPage extends BaseLoginPage {
                             }
                         }, 1000);
                         // 查询账号
-                        String u = ApiClient.getInstance().decryptResponse(data);
-                        JSONObject jso = new JSONObject(u);
-                        final String userId = jso.optString("user_id");
+                        String decrypted = ApiClient.getInstance().decryptResponse(data);
+                        JSONObject loginData = new JSONObject(decrypted);
+                        final String userId = loginData.optString("user_id");
                         ApiClient.getInstance().queryBinds(userId, new ApiCallback() {
                             @Override
                             public void onFinish(String data) {
@@ -95,13 +95,13 @@ public class AutoLoginPage extends BaseLoginPage {
                                         a.runOnUiThread(() -> ToastUtil.show(a, json.optString("msg")));
                                         return;
                                     }
-                                    String u = ApiClient.getInstance().decryptResponse(data);
-                                    JSONObject jso = new JSONObject(u);
-                                    String ss = jso.getJSONArray("bind_arr").toString();
+                                    String decrypted = ApiClient.getInstance().decryptResponse(data);
+                                    JSONObject bindData = new JSONObject(decrypted);
+                                    String bindArr = bindData.getJSONArray("bind_arr").toString();
 
                                     // 绑定结果未使用
-                                    if (ss.contains(String.valueOf(3)) && ss.contains(String.valueOf(4))) {
-                                        ss.contains(String.valueOf(2));
+                                    if (bindArr.contains(String.valueOf(3)) && bindArr.contains(String.valueOf(4))) {
+                                        bindArr.contains(String.valueOf(2));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -158,9 +158,9 @@ public class AutoLoginPage extends BaseLoginPage {
         ImageView loading = rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "gowan_loading_img"));
         AnimationDrawable animation = (AnimationDrawable) loading.getDrawable();
         animation.start();
-        TextView logoutBtn = rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "gowan_login_auto_change_account"));
-        logoutBtn.setTag(1);
-        logoutBtn.setOnClickListener(clickListener);
+        TextView switchAccountBtn = rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "gowan_login_auto_change_account"));
+        switchAccountBtn.setTag(1);
+        switchAccountBtn.setOnClickListener(clickListener);
     }
 
     public void cancel() {

@@ -12,13 +12,13 @@ import com.cybenia.user.view.ui.tips.TipsDialog;
  */
 class DeleteConfirmClickListener implements View.OnClickListener
 {
-    final DeleteAccountClickListener outer;
+    final DeleteAccountClickListener deleteAccountListener;
     final Session session;
     final TipsDialog dialog;
 
     DeleteConfirmClickListener(DeleteAccountClickListener deleteAccountClickListener, Session session, TipsDialog dialog)
     {
-        this.outer = deleteAccountClickListener;
+        this.deleteAccountListener = deleteAccountClickListener;
         this.session = session;
         this.dialog = dialog;
     }

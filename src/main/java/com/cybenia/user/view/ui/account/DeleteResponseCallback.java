@@ -17,9 +17,9 @@ class DeleteResponseCallback implements ApiCallback
 {
     final DeleteConfirmClickListener confirmListener;
 
-    DeleteResponseCallback(DeleteConfirmClickListener deleteListener)
+    DeleteResponseCallback(DeleteConfirmClickListener confirmListener)
     {
-        this.confirmListener = deleteListener;
+        this.confirmListener = confirmListener;
     }
 
     @Override
@@ -40,20 +40,20 @@ class DeleteResponseCallback implements ApiCallback
 
                 if (!msg.equals(""))
                 {
-                    ToastUtil.show(confirmListener.outer.activity, msg);
+                    ToastUtil.show(confirmListener.deleteAccountListener.activity, msg);
                 }
                 return;
             }
             // Only on success is the confirm dialog closed and the success text shown.
             confirmListener.dialog.dismiss();
 
-            String tips = confirmListener.outer.activity.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_delete_success"));
-            ToastUtil.show(confirmListener.outer.activity, tips);
+            String tips = confirmListener.deleteAccountListener.activity.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_account_delete_success"));
+            ToastUtil.show(confirmListener.deleteAccountListener.activity, tips);
         }
         catch (JSONException e)
         {
             e.printStackTrace();
-            ToastUtil.show(confirmListener.outer.activity, confirmListener.outer.activity.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_network_error_try")));
+            ToastUtil.show(confirmListener.deleteAccountListener.activity, confirmListener.deleteAccountListener.activity.getResources().getString(ResourceUtil.getResourceId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_network_error_try")));
         }
     }
 }

@@ -22,12 +22,12 @@ class LoginResultCallback implements ResultCallback {
             try {
                 JSONObject json = new JSONObject(result.data);
                 String mode = json.optString("mode");
-                String personId = json.optString("open_id");
+                String openId = json.optString("open_id");
                 String token = json.optString("token");
-                FLogger.d("登录mode:" + mode + "personId:" + personId);
-                task.autoLoginPage.thirdPartyLogin(task.activity, Integer.parseInt(mode), personId, token);
-            } catch (JSONException ignored) {
-                ignored.printStackTrace();
+                FLogger.d("登录mode:" + mode + "personId:" + openId);
+                task.autoLoginPage.thirdPartyLogin(task.activity, Integer.parseInt(mode), openId, token);
+            } catch (JSONException e) {
+                e.printStackTrace();
                 task.autoLoginPage.switchAccount(task.activity);
             }
         } else {

@@ -37,13 +37,13 @@ public class LoginView extends BaseLoginPage {
     private LoginActivity.LoginResultListener loginListener;
     private View.OnClickListener clickListener;
 
-    public LoginView(final Activity activity, View.OnClickListener listener, LoginActivity.LoginResultListener listener2) {
+    public LoginView(final Activity activity, View.OnClickListener listener, LoginActivity.LoginResultListener loginListener) {
         super(activity,"ald_login_main");
         // The login-open status is sent as soon as the page is built, before any user action.
         AdvertManager.getInstance().notifyStatus(activity.getApplicationContext(), AdvertStatusEnum.SDK_OPEN_LOGIN,null);
         //登录成功监听
         this.clickListener = listener;
-        this.loginListener = listener2;
+        this.loginListener = loginListener;
         setupViews(activity, listener);
     }
 
@@ -53,8 +53,8 @@ public class LoginView extends BaseLoginPage {
      */
     private void setupViews(final Activity activity, View.OnClickListener listener){
         LinearLayout youstarRegButton = rootView.findViewById(ResourceUtil.getResId(activity,"id","ald_login_account_fast_register"));
-        LinearLayout guestRegButton = rootView.findViewById(ResourceUtil.getResId(activity,"id","ald_login_account_fast_guest"));
-        LinearLayout scrollView = rootView.findViewById(ResourceUtil.getResId(activity,"id","ald_user_login_layout"));
+        LinearLayout guestLoginButton = rootView.findViewById(ResourceUtil.getResId(activity,"id","ald_login_account_fast_guest"));
+        LinearLayout loginLayout = rootView.findViewById(ResourceUtil.getResId(activity,"id","ald_user_login_layout"));
         //第三方登录: google
         if (UserSdkImpl.getInstance().sdkManager.googleSdk.exist()) {
             bindThirdPartyButton(rootView,activity, googleLayout, UserSdkImpl.getInstance().sdkManager.googleSdk,"ald_login_account_fast_google");
@@ -74,7 +74,7 @@ public class LoginView extends BaseLoginPage {
         }
 
         privacyCheckBox = (CheckBox) rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_privacy_policy_checkbox"));
-        TextView ALDPrivacyPolicyTextView = (TextView) rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_privacy_policy"));
+        TextView privacyPolicyText = (TextView) rootView.findViewById(ResourceUtil.getResId(activity, "id", "ald_privacy_policy"));
         /**
          * 注册账号 跳转
          */
@@ -87,7 +87,7 @@ public class LoginView extends BaseLoginPage {
             }
         });
 
-        ALDPrivacyPolicyTextView.setOnClickListener(new View.OnClickListener() {
+        privacyPolicyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.startActivity(new Intent(activity,PrivacyPolicyActivity.class));
@@ -98,7 +98,7 @@ public class LoginView extends BaseLoginPage {
         /**
          * 游客登录
          */
-        guestRegButton.setOnClickListener(new View.OnClickListener() {//游客登录
+        guestLoginButton.setOnClickListener(new View.OnClickListener() {//游客登录
             @Override
             public void onClick(final View v) {
                 AdvertManager.getInstance().notifyStatusGlobal(AdvertStatusEnum.SDK_Guest_LOGIN, null);
@@ -110,12 +110,12 @@ public class LoginView extends BaseLoginPage {
                     String toastString = pleaseCheckString + privacyPolicyString;
                     ToastUtil.show(activity.getApplicationContext(), toastString);
                 } else {
-                    final Dialog ProgressDialog = DialogUtil.createLoadingDialog(activity, "", false);
-                    ProgressDialog.show();
+                    final Dialog progressDialog = DialogUtil.createLoadingDialog(activity, "", false);
+                    progressDialog.show();
                     ApiClient.getInstance().guestLogin("", "", "", new ApiCallback() {
                         @Override
                         public void onFinish(String ret) {
-                            ProgressDialog.dismiss();
+                            progressDialog.dismiss();
                             try {
                                 JSONObject jobj = new JSONObject(ret);
                                 try {
@@ -214,11 +214,11 @@ public class LoginView extends BaseLoginPage {
             try {
                 JSONObject dataObj = new JSONObject(result.data);
                 String mode = dataObj.optString("mode");
-                String personId = dataObj.optString("open_id");
+                String openId = dataObj.optString("open_id");
                 String token = dataObj.optString("token");
-                FLogger.d("登录mode:" + mode + "personId:" + personId);
+                FLogger.d("登录mode:" + mode + "personId:" + openId);
                 //服务器登录
-                loginToServer(activity, Integer.parseInt(mode), personId, token);
+                loginToServer(activity, Integer.parseInt(mode), openId, token);
             } catch (JSONException e) {
                 e.printStackTrace();
                 return false;
@@ -230,8 +230,8 @@ public class LoginView extends BaseLoginPage {
     }
 
     public void loginToServer(final Activity activity, final int mode, String thirdId, final String token) {
-        final Dialog ProgressDialog = DialogUtil.createLoadingDialog(activity, "", false);
-        ProgressDialog.show();
+        final Dialog progressDialog = DialogUtil.createLoadingDialog(activity, "", false);
+        progressDialog.show();
         AdvertManager.getInstance().notifyStatus(activity.getApplicationContext(), AdvertStatusEnum.SDK_SERVER_TO_LOGIN,null);
         ApiClient.getInstance().loginByMode(mode, thirdId, token, new ApiCallback() {
             private void showMessage(JSONObject json) {
@@ -240,17 +240,17 @@ public class LoginView extends BaseLoginPage {
             }
 
             @Override
-            public void onFinish(String ret2) {
-                ProgressDialog.dismiss();
-                FLogger.d("第三方登录："+ret2);
+            public void onFinish(String result) {
+                progressDialog.dismiss();
+                FLogger.d("第三方登录："+result);
                 try {
-                    JSONObject object = new JSONObject(ret2);
+                    JSONObject object = new JSONObject(result);
                     if(object.optInt("code")!=0) {
                         activity.runOnUiThread(()->showMessage(object));
                         return;
                     }
                     // Success is reported only when loginAccount accepts the reply for this mode.
-                    if (loginAccount(mode, true, null, null, ret2, clickListener)) {
+                    if (loginAccount(mode, true, null, null, result, clickListener)) {
                         loginListener.onLoginSuccess();
                     }
                 } catch (JSONException e) {
