@@ -126,9 +126,9 @@ public class AccountBindMainFragment extends Fragment {
 
     private void setupBindItem(View view, Context context, View bindLayout, LoginSdk loginSdk, String layoutStr) {
         loginProvider = loginSdk;
-        View onlineLayout = view.findViewById(ResourceUtil.getResId(context, "id", layoutStr));
-        onlineLayout.setVisibility(View.VISIBLE);
-        onlineLayout.setOnClickListener(new BindItemClickListener(this, context, loginSdk));
+        View bindItemView = view.findViewById(ResourceUtil.getResId(context, "id", layoutStr));
+        bindItemView.setVisibility(View.VISIBLE);
+        bindItemView.setOnClickListener(new BindItemClickListener(this, context, loginSdk));
     }
 
     boolean processLoginResult(ResultInfo resultInfo) {
@@ -138,11 +138,11 @@ public class AccountBindMainFragment extends Fragment {
             try {
                 JSONObject param = new JSONObject(resultInfo.data);
                 String mode = param.optString("mode");
-                String personId = param.optString("open_id");
-                String t = param.optString("token");
+                String openId = param.optString("open_id");
+                String token = param.optString("token");
 
-                FLogger.d("登录mode:" + mode + "personId:" + personId);
-                bindAccount(Integer.parseInt(mode), personId, t);
+                FLogger.d("登录mode:" + mode + "personId:" + openId);
+                bindAccount(Integer.parseInt(mode), openId, token);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -157,11 +157,11 @@ public class AccountBindMainFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!agreeCheckBox.isChecked()) {
-                    String i1 = activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(), "string", "lp_pleas_check"));
-                    String i2 = activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(), "string", "lp_privacy_policy"));
-                    String s3 = i1 + i2;
+                    String pleaseCheckString = activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(), "string", "lp_pleas_check"));
+                    String privacyPolicyString = activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(), "string", "lp_privacy_policy"));
+                    String toastString = pleaseCheckString + privacyPolicyString;
 
-                    ToastUtil.show(activity.getApplicationContext(), s3);
+                    ToastUtil.show(activity.getApplicationContext(), toastString);
                     return;
                 }
                 AccountBindMainFragment.this.activity.showFragment(EmailBindFragment.newInstance());
@@ -180,9 +180,9 @@ public class AccountBindMainFragment extends Fragment {
         startActivity(intent);
     }
 
-    private void bindAccount(int mode, String personId, String token) {
+    private void bindAccount(int mode, String openId, String token) {
         Dialog dialog = DialogUtil.createDialog(activity, "", false);
-        ApiClient.getInstance().bindOauthAccount(String.valueOf(UserManager.getInstance().session.sessionId), mode, personId, token,
+        ApiClient.getInstance().bindOauthAccount(String.valueOf(UserManager.getInstance().session.sessionId), mode, openId, token,
                 new ApiCallback() {
                     @Override
                     public void onFinish(String result) {

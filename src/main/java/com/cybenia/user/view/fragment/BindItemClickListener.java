@@ -25,11 +25,11 @@ class BindItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!fragment.agreeCheckBox.isChecked()) {
-            String i1 = context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check"));
-            String i2 = context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
-            String s3 = i1 + i2;
+            String pleaseCheckString = context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_pleas_check"));
+            String privacyPolicyString = context.getResources().getString(ResourceUtil.getResId(context.getApplicationContext(), "string", "lp_privacy_policy"));
+            String toastString = pleaseCheckString + privacyPolicyString;
 
-            ToastUtil.show(context.getApplicationContext(), s3);
+            ToastUtil.show(context.getApplicationContext(), toastString);
             return;
         }
         loginProvider.isLogged(fragment.activity, new BindLoginCallback(this));

@@ -114,9 +114,9 @@ public class EmailBindFragment extends Fragment {
         passwordEyeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 144 is the plain-text input type compared against; any other type, including the
-                // initial one, is treated as hidden and switches to visible.
-                if (passwordEditText.getInputType() == 144) { // 当前明文显示，切换为隐藏密码
+                // The visible-password type is the one compared against; any other type, including
+                // the initial one, is treated as hidden and switches to visible.
+                if (passwordEditText.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) { // 当前明文显示，切换为隐藏密码
                     passwordEyeIcon.setImageDrawable(activity.getDrawable(ResourceUtil.getResId(activity, "drawable", "lp_register_close_eye")));
                     // Input type and transformation are both changed so the field's flags and its
                     // display stay in step.
@@ -212,12 +212,12 @@ public class EmailBindFragment extends Fragment {
         // unit, e.g. 59999 ms shows 59.
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (codeButton != null) {
                     // Clickable is reset on every tick, so repeated taps during the countdown do
                     // nothing.
                     codeButton.setClickable(false);
-                    String message = activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_wait")) + l / 1000
+                    String message = activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_wait")) + millisUntilFinished / 1000
                             + activity.getResources().getString(ResourceUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_time_s"));
                     codeButton.setText(message);
                 }
