@@ -44,8 +44,8 @@ public class ProgressWebView extends WebView {
 
         setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                Uri uri = Uri.parse(s);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // Any download link is handed to the system as a VIEW intent instead of being
                 // saved inside the web view.
@@ -68,8 +68,8 @@ public class ProgressWebView extends WebView {
 
         setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                Uri uri = Uri.parse(s);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
             }
@@ -130,8 +130,8 @@ public class ProgressWebView extends WebView {
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
             setTitle(webView.getTitle());
         }
     }
@@ -165,9 +165,9 @@ public class ProgressWebView extends WebView {
     /**
      * 设置ProgressBar是否可见
      */
-    public void setProgressBarVisible(boolean b) {
+    public void setProgressBarVisible(boolean visible) {
         if (progressBar != null) {
-            if (b) {
+            if (visible) {
                 progressBar.setVisibility(VISIBLE);
             } else {
                 progressBar.setVisibility(GONE);

@@ -262,7 +262,7 @@ public abstract class FloatWindow {
                                 menuVisible = true;
                                 if (handler != null) {
                                     MotionEvent release = MotionEvent.obtain(event);
-                                    handler.postDelayed(() -> restoreTouchListener(release, v), 1800);
+                                    handler.postDelayed(() -> collapseMenu(release, v), 1800);
                                 }
                             }
                         }
@@ -271,7 +271,7 @@ public abstract class FloatWindow {
                 return true;
             }
 
-            private void restoreTouchListener(MotionEvent event, View v) {
+            private void collapseMenu(MotionEvent event, View v) {
                 menuVisible = false;
                 mainLayout.setVisibility(View.GONE);
                 mainLayout.invalidate();
@@ -284,7 +284,7 @@ public abstract class FloatWindow {
     private LinearLayout createFloatView(Context context) {
         floatView = (LinearLayout) LayoutInflater.from(context).inflate(
                 context.getResources().getIdentifier("ald_float_button", "layout", context.getPackageName()), null);
-        floatView.setBackgroundColor(0x00000000);
+        floatView.setBackgroundColor(Color.TRANSPARENT);
         int floatIconId = context.getResources().getIdentifier("ald_float_bt", "id", context.getPackageName());
         floatButton = (ImageView) floatView.findViewById(floatIconId);
         int mainId = context.getResources().getIdentifier("ald_float_main", "id", context.getPackageName());
@@ -379,24 +379,19 @@ public abstract class FloatWindow {
     private int getViewTop(View view) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        int x = location[0];
-        int y = location[1];
-        return y;
+        return location[1];
     }
 
 
     private int getViewBottom(View view) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        int x = location[0];
-        int y = location[1];
-        y = y + view.getHeight();
-        return y;
+        return location[1] + view.getHeight();
     }
 
-    public void snapToEdge(MotionEvent event, final View floatView) {
+    public void snapToEdge(MotionEvent event, final View button) {
         // A view still offset by translation is left alone to avoid stacking animations.
-        if (floatView.getTranslationX() != 0) return;
+        if (button.getTranslationX() != 0) return;
         int width = GameSdkImpl.getInstance().mApplicationContext.getResources().getDisplayMetrics().widthPixels;
         int height = GameSdkImpl.getInstance().mApplicationContext.getResources().getDisplayMetrics().heightPixels;
         Animator.AnimatorListener listener = new Animator.AnimatorListener() {
@@ -430,16 +425,16 @@ public abstract class FloatWindow {
         // the button slides half out.
         if (width / 2 > event.getRawX()) {  //左侧
             updatePosition(-width, 0);
-            if (floatView != null) {
-                floatView.animate().x(-floatView.getWidth() / 2f)
+            if (button != null) {
+                button.animate().x(-button.getWidth() / 2f)
                         .setInterpolator(new OvershootInterpolator())
                         .setListener(listener)
                         .start();
             }
         } else if (width / 2 <= event.getRawX()) { //右侧
             updatePosition(width, 0);
-            if (floatView != null) {
-                floatView.animate().x(floatView.getWidth() / 2f)
+            if (button != null) {
+                button.animate().x(button.getWidth() / 2f)
                         .setInterpolator(new OvershootInterpolator())
                         .setListener(listener)
                         .start();
@@ -462,9 +457,8 @@ public abstract class FloatWindow {
     }
 
     private void setButtonTint(int color) {
-        // -16777216 is Color.BLACK, which selects the black icon; any other color selects the
-        // yellow one.
-        int resId = -16777216 == color ? ResourceUtil.getResourceId(getAppContext(), "drawable", "ald_delete_black") : ResourceUtil.getResourceId(getAppContext(), "drawable", "ald_delete_yellow");
+        // Color.BLACK selects the black icon; any other color selects the yellow one.
+        int resId = Color.BLACK == color ? ResourceUtil.getResourceId(getAppContext(), "drawable", "ald_delete_black") : ResourceUtil.getResourceId(getAppContext(), "drawable", "ald_delete_yellow");
         ImageView closeIcon = popupWindow.getContentView().findViewWithTag("ald_delete_black_imageView");
         closeIcon.setImageResource(resId);
     }

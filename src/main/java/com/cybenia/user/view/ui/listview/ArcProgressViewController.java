@@ -18,7 +18,7 @@ public class ArcProgressViewController extends AbstractProgressViewController {
 
   private float rotation;
   private float sweepRotation;
-  private float x;
+  private float dotX;
   private int alpha;
 
   private void drawDot(Canvas canvas, Paint renderPaint) {
@@ -26,7 +26,7 @@ public class ArcProgressViewController extends AbstractProgressViewController {
     // 9.0.
     float radius = getViewWidth() / 11;
     renderPaint.setAlpha(alpha);
-    canvas.drawCircle(x, getViewHeight() / 2, radius, renderPaint);
+    canvas.drawCircle(dotX, getViewHeight() / 2, radius, renderPaint);
   }
 
   private void drawArcs(Canvas canvas, Paint renderPaint) {
@@ -38,10 +38,10 @@ public class ArcProgressViewController extends AbstractProgressViewController {
     canvas.translate(centerX, centerY);
     canvas.rotate(rotation);
     renderPaint.setAlpha(255);
-    // With centerX 50, r is about 29.4, so the wedges span roughly 59% of the width.
-    float r = centerX / 1.7f;
-    float t = centerY / 1.7f;
-    RectF rectF = new RectF(-r, -t, r, t);
+    // With centerX 50, radiusX is about 29.4, so the wedges span roughly 59% of the width.
+    float radiusX = centerX / 1.7f;
+    float radiusY = centerY / 1.7f;
+    RectF rectF = new RectF(-radiusX, -radiusY, radiusX, radiusY);
     // useCenter true fills a pie wedge. The second wedge starts at 90, so at rest the two overlap
     // from 90 to 270 degrees.
     canvas.drawArc(rectF, 0, 270, true, renderPaint);
@@ -77,7 +77,7 @@ public class ArcProgressViewController extends AbstractProgressViewController {
     dotXAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
-        x = (Float) animation.getAnimatedValue();
+        dotX = (Float) animation.getAnimatedValue();
         invalidate();
       }
     });
