@@ -102,10 +102,10 @@ public class PayTypeDialogActivity extends BaseActivity {
 
         // An empty asset argument is sent unless MyCard is enabled, in which case "my_card" is
         // passed so the price shown can be converted for that channel.
-        String assetUrl = "";
+        String payType = "";
         if(ApiSpace.getInstance().initResultInfo.supportMyCard)
-            assetUrl = "my_card";
-        loadConvertedAmount(orderInfo.getProducId(),assetUrl);
+            payType = PayType.MY_CARD_PAY;
+        loadConvertedAmount(orderInfo.getProducId(),payType);
 
 
         setClickListeners();
@@ -293,8 +293,8 @@ public class PayTypeDialogActivity extends BaseActivity {
         finish();
     }
 
-    private void loadConvertedAmount(String productId,String assetUrl) {
-        ApiClient.getInstance().requestPayType(productId,assetUrl, new ApiCallback() {
+    private void loadConvertedAmount(String productId,String payType) {
+        ApiClient.getInstance().requestPayType(productId,payType, new ApiCallback() {
             @Override
             public void onFinish(String result) {
                 try {
@@ -310,8 +310,8 @@ public class PayTypeDialogActivity extends BaseActivity {
                     }
                     // Only the success body is decrypted; the plain fields above are read before
                     // decryption.
-                    String converInfo = ApiClient.getInstance().decryptResponse(result);
-                    JSONObject data = new JSONObject(converInfo);
+                    String decrypted = ApiClient.getInstance().decryptResponse(result);
+                    JSONObject data = new JSONObject(decrypted);
                     String convertAmount = data.optString("convert_amount");
                     String currencyCode = data.optString("currency_code");
                     moneyText.setText(convertAmount + " " + currencyCode);
@@ -344,8 +344,8 @@ public class PayTypeDialogActivity extends BaseActivity {
                     // payment is still reported as created.
                     AdvertManager.getInstance().notifyStatus(PayTypeDialogActivity.this, AdvertStatusEnum.SDK_CREATE_ORDER, resultObj);
 
-                    String assetUrl = ApiClient.getInstance().decryptResponse(result);
-                    JSONObject data = new JSONObject(assetUrl);
+                    String decrypted = ApiClient.getInstance().decryptResponse(result);
+                    JSONObject data = new JSONObject(decrypted);
                     String orderId = data.optString("order_id");
                     String amount = data.optString("amount_pay");
                     String channelProductId = data.optString("channel_product_id");
@@ -391,7 +391,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                                 FLogger.d("银联扫码下单失败：" + result);
                                 return;
                             }
-                            final String merChantId = resultObj.optString("merchantId");
+                            final String merchantId = resultObj.optString("merchantId");
                             final String orderId = resultObj.optString("orderId");
                             final String orderTime = resultObj.optString("orderTime");
                             final String transNo = resultObj.optString("transNo");
@@ -431,8 +431,8 @@ public class PayTypeDialogActivity extends BaseActivity {
                                 loadingDialog.dismiss();
                                 return;
                             }
-                            String assertUrl = ApiClient.getInstance().decryptResponse(result);
-                            JSONObject data = new JSONObject(assertUrl);
+                            String decrypted = ApiClient.getInstance().decryptResponse(result);
+                            JSONObject data = new JSONObject(decrypted);
 
                             // The channel SDK gets the decrypted order plus the test flag and our
                             // own order id.
@@ -448,11 +448,11 @@ public class PayTypeDialogActivity extends BaseActivity {
                                     }
 
                                     try {
-                                        JSONObject dataJc = new JSONObject(result.data);
+                                        JSONObject resultData = new JSONObject(result.data);
 
                                         // The paid report uses the order id and pay code from the
                                         // SDK result, with the amount from the server order.
-                                        OrderManager.reportOrderPaid(dataJc.optString("order_id"), dataJc.optString("pay_code"), moneyPay);
+                                        OrderManager.reportOrderPaid(resultData.optString("order_id"), resultData.optString("pay_code"), moneyPay);
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -490,8 +490,8 @@ public class PayTypeDialogActivity extends BaseActivity {
                                 FLogger.d("雷蛇下单失败：" + result);
                                 return;
                             }
-                            String assertUrl = ApiClient.getInstance().decryptResponse(result);
-                            JSONObject data = new JSONObject(assertUrl);
+                            String decrypted = ApiClient.getInstance().decryptResponse(result);
+                            JSONObject data = new JSONObject(decrypted);
                             String payUrl = data.optString("payment_url");
                             Double amount = Double.valueOf(data.optString("amount"));
                             Intent mIntent = new Intent(PayTypeDialogActivity.this, WebviewPageActivity.class);
@@ -535,8 +535,8 @@ public class PayTypeDialogActivity extends BaseActivity {
                                     FLogger.d("mispay下单失败：" + result);
                                     return;
                                 }
-                                String assertUrl = ApiClient.getInstance().decryptResponse(result);
-                                JSONObject data = new JSONObject(assertUrl);
+                                String decrypted = ApiClient.getInstance().decryptResponse(result);
+                                JSONObject data = new JSONObject(decrypted);
                                 String payUrl = data.optString("payment_url");
 
                                 Logger.d("mispay下单返回---payment_url："+payUrl);
@@ -572,7 +572,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                 // amount after this activity is gone.
                 PrefsUtil.putString(GameSdkImpl.getInstance().mApplicationContext, channelProductId, moneyPay);
                 // The Google SDK receives the same order map that was just reported as an event.
-                UserSdkImpl.getInstance().sdkManager.googleSdk.pay(this, "goole", map.toString(), new ResultCallback() {
+                UserSdkImpl.getInstance().sdkManager.googleSdk.pay(this, PayType.GOOGLE, map.toString(), new ResultCallback() {
                     @Override
                     public void onResult(ResultInfo result) {
 
@@ -595,7 +595,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                 try {
                     map.put("order_id", orderId);
                     map.put("channel_product_id", channelProductId);
-                    UserSdkImpl.getInstance().sdkManager.ald331Sdk.pay(this, "rustore", map.toString(), new ResultCallback() {
+                    UserSdkImpl.getInstance().sdkManager.ald331Sdk.pay(this, PayType.RUSTORE_PAY, map.toString(), new ResultCallback() {
                         @Override
                         public void onResult(ResultInfo result) {
                             FLogger.d("rustore下单---result" + result);
@@ -606,12 +606,12 @@ public class PayTypeDialogActivity extends BaseActivity {
                             }
 
                             try {
-                                JSONObject dataJc = new JSONObject(result.data);
-                                String rustore_token = dataJc.optString("rustore_token");
+                                JSONObject resultData = new JSONObject(result.data);
+                                String rustoreToken = resultData.optString("rustore_token");
 
                                 // Success is reported with the RuStore token as proof, paired with
                                 // our order id and the server amount.
-                                OrderManager.reportPaySuccess(orderId, rustore_token, moneyPay);
+                                OrderManager.reportPaySuccess(orderId, rustoreToken, moneyPay);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -643,8 +643,8 @@ public class PayTypeDialogActivity extends BaseActivity {
                                 FLogger.d("paypal下单失败：" + result);
                                 return;
                             }
-                            String assertUrl = ApiClient.getInstance().decryptResponse(result);
-                            JSONObject data = new JSONObject(assertUrl);
+                            String decrypted = ApiClient.getInstance().decryptResponse(result);
+                            JSONObject data = new JSONObject(decrypted);
                             String payUrl = data.optString("payment_url");
 
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
@@ -677,8 +677,8 @@ public class PayTypeDialogActivity extends BaseActivity {
                                 FLogger.d("payermax下单失败：" + result);
                                 return;
                             }
-                            String assertUrl = ApiClient.getInstance().decryptResponse(result);
-                            JSONObject data = new JSONObject(assertUrl);
+                            String decrypted = ApiClient.getInstance().decryptResponse(result);
+                            JSONObject data = new JSONObject(decrypted);
                             // PayerMax returns its link as redirectUrl, not payment_url.
                             String payUrl = data.optString("redirectUrl");
                             Intent mIntent = new Intent(PayTypeDialogActivity.this, WebviewPageActivity.class);
