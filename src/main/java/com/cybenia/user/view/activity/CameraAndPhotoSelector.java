@@ -134,8 +134,8 @@ public class CameraAndPhotoSelector extends BaseActivity {
 
                         Bundle bundle = data.getExtras();
                         if (bundle != null) {
-                            Bitmap bitmap1 = (Bitmap) bundle.get("data");//拍照时返回
-                            String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap1, null, null);//生成一个临时路径
+                            Bitmap thumbnail = (Bitmap) bundle.get("data");//拍照时返回
+                            String path = MediaStore.Images.Media.insertImage(getContentResolver(), thumbnail, null, null);//生成一个临时路径
                             uri = Uri.parse(path == null ? "" : path);
                         }else {
                             ToastUtil.show(this, ResourceUtil.getResourceId(this, "string", "ald_no_found_image"));
@@ -186,13 +186,13 @@ public class CameraAndPhotoSelector extends BaseActivity {
         // Request code 0 is used for both the camera and the gallery request, so the flow is
         // chosen from what the requested array holds.
         if (requestCode == 0) {
-            int res = 0;
-            for (int i : grantResults) {
-                if (i == PackageManager.PERMISSION_GRANTED) {
-                    res++;
+            int grantedCount = 0;
+            for (int result : grantResults) {
+                if (result == PackageManager.PERMISSION_GRANTED) {
+                    grantedCount++;
                 }
             }
-            if (res == grantResults.length) {//权限已全部通过
+            if (grantedCount == grantResults.length) {//权限已全部通过
                 if (containsPermission(permissions, Manifest.permission.CAMERA)) {
                     //CAMERA权限已通过
                     openCamera();

@@ -97,11 +97,11 @@ public class RegisterPage extends BaseLoginPage {
                 if (s.toString().contains(" ")) {
                     FLogger.d("userName:" + s);
                     String[] str = s.toString().split(" ");
-                    StringBuffer str1 = new StringBuffer();
+                    StringBuffer sb = new StringBuffer();
                     for (int i = 0; i < str.length; i++) {
-                        str1.append(str[i]);
+                        sb.append(str[i]);
                     }
-                    usernameInput.setText(str1.toString());
+                    usernameInput.setText(sb.toString());
                     usernameInput.setSelection(start);
                 }
             }
@@ -122,11 +122,11 @@ public class RegisterPage extends BaseLoginPage {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().contains(" ")) {
                     String[] str = s.toString().split(" ");
-                    StringBuffer str1 = new StringBuffer();
+                    StringBuffer sb = new StringBuffer();
                     for (int i = 0; i < str.length; i++) {
-                        str1.append(str[i]);
+                        sb.append(str[i]);
                     }
-                    passwordInput.setText(str1.toString());
+                    passwordInput.setText(sb.toString());
                     passwordInput.setSelection(start);
                 }
             }
@@ -198,10 +198,10 @@ public class RegisterPage extends BaseLoginPage {
     }
 
     public void saveScreenshot(Activity context) {
-        View dView = context.getWindow().getDecorView();
-        dView.setDrawingCacheEnabled(true);
-        dView.buildDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(dView.getDrawingCache());
+        View decorView = context.getWindow().getDecorView();
+        decorView.setDrawingCacheEnabled(true);
+        decorView.buildDrawingCache();
+        Bitmap bitmap = Bitmap.createBitmap(decorView.getDrawingCache());
         if (bitmap == null) {
             return;
         }
@@ -220,13 +220,13 @@ public class RegisterPage extends BaseLoginPage {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
 
             ContentResolver resolver = context.getContentResolver();
-            Uri insert = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            if (insert == null) {
+            Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (imageUri == null) {
                 return;
             }
             try {
-                FLogger.d("保存路径为=" + insert);
-                outputStream = resolver.openOutputStream(insert);
+                FLogger.d("保存路径为=" + imageUri);
+                outputStream = resolver.openOutputStream(imageUri);
             } catch (IOException e) {
                 e.printStackTrace();
             }
