@@ -2,6 +2,7 @@ package com.cybenia.user.view.ui.account;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -88,7 +89,7 @@ public class RealNameRegisterForm extends BaseLoginPage {
             .findViewById(ResourceUtil.getIdentifier(activity, "id", "gowan_register_acceptAgreement"));
 
     // 界面方向响应
-    if (activity.getResources().getConfiguration().orientation == 1) {
+    if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
       TextView login = (TextView) rootView
           .findViewById(ResourceUtil.getIdentifier(activity, "id", "gowan_register_real_name_phone_login"));
 
