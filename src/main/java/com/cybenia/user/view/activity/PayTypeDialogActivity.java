@@ -91,8 +91,7 @@ public class PayTypeDialogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         Logger.d("show PayTypeDialogActivity");
-        int id = ResourceUtil.getResId(this, "layout", "ald_pay_dialog");
-        setContentView(id);
+        setContentView(ResourceUtil.getResId(this, "layout", "ald_pay_dialog"));
         // If the intent carries no "OrderInfo" extra, orderInfo stays null and the getProducId
         // call below throws.
         if(getIntent()!=null)
