@@ -116,38 +116,38 @@ public class PayTypeDialogActivity extends BaseActivity {
             public void onClick(View v) {
                 // Concatenating with "" turns a null session id into the text "null" instead of
                 // throwing; every handler reads the current session at tap time.
-                String sessionId = UserManager.getInstance().session.userId + "";
-                createOrder(sessionId, orderInfo, PayType.UNION_PAY_ONLINE);
+                String userId = UserManager.getInstance().session.userId + "";
+                createOrder(userId, orderInfo, PayType.UNION_PAY_ONLINE);
             }
         });
 
         unionPayQrcodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sessionId = UserManager.getInstance().session.userId + "";
-                createOrder(sessionId, orderInfo, PayType.UNION_QRCODE_PAY);
+                String userId = UserManager.getInstance().session.userId + "";
+                createOrder(userId, orderInfo, PayType.UNION_QRCODE_PAY);
             }
         });
 
         myCardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sessionId = UserManager.getInstance().session.userId + "";
-                createOrder(sessionId, orderInfo, PayType.MY_CARD_PAY);
+                String userId = UserManager.getInstance().session.userId + "";
+                createOrder(userId, orderInfo, PayType.MY_CARD_PAY);
             }
         });
         razerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sessionId = UserManager.getInstance().session.userId + "";
-                createOrder(sessionId, orderInfo, PayType.RAZER);
+                String userId = UserManager.getInstance().session.userId + "";
+                createOrder(userId, orderInfo, PayType.RAZER);
             }
         });
         payerMaxLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sessionId = UserManager.getInstance().session.userId + "";
-                createOrder(sessionId, orderInfo, PayType.PAYERMAX_PAY);
+                String userId = UserManager.getInstance().session.userId + "";
+                createOrder(userId, orderInfo, PayType.PAYERMAX_PAY);
 
             }
         });
@@ -158,8 +158,8 @@ public class PayTypeDialogActivity extends BaseActivity {
                 // Both MIS rows share one channel key and differ only in misPayType, which must be
                 // set before createOrder reads it later.
                 misPayType = "4";
-                String sessionId = UserManager.getInstance().session.userId + "";
-                createOrder(sessionId, orderInfo, PayType.MIS_PAY);
+                String userId = UserManager.getInstance().session.userId + "";
+                createOrder(userId, orderInfo, PayType.MIS_PAY);
 
             }
         });
@@ -168,8 +168,8 @@ public class PayTypeDialogActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 misPayType = "11";
-                String sessionId = UserManager.getInstance().session.userId + "";
-                createOrder(sessionId, orderInfo, PayType.MIS_PAY);
+                String userId = UserManager.getInstance().session.userId + "";
+                createOrder(userId, orderInfo, PayType.MIS_PAY);
 
             }
         });
@@ -178,8 +178,8 @@ public class PayTypeDialogActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Logger.d("test---pay---rustore");
-                String sessionId = UserManager.getInstance().session.userId + "";
-                createOrder(sessionId, orderInfo, PayType.RUSTORE_PAY);
+                String userId = UserManager.getInstance().session.userId + "";
+                createOrder(userId, orderInfo, PayType.RUSTORE_PAY);
             }
         });
 
@@ -187,8 +187,8 @@ public class PayTypeDialogActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Logger.d("test---pay---Paypal");
-                String sessionId = UserManager.getInstance().session.userId + "";
-                createOrder(sessionId, orderInfo, PayType.PAYPAL);
+                String userId = UserManager.getInstance().session.userId + "";
+                createOrder(userId, orderInfo, PayType.PAYPAL);
             }
         });
         backButton.setOnClickListener(this::onBackClick);
@@ -321,7 +321,7 @@ public class PayTypeDialogActivity extends BaseActivity {
         });
     }
 
-    private void createOrder(String sessionId, OrderInfo orderInfo, String payType) {
+    private void createOrder(String userId, OrderInfo orderInfo, String payType) {
         // The dialog is not cancelable; every path must dismiss it or it stays over the screen.
         loadingDialog = DialogUtil.showLoadingDialog(this,getResources()
                 .getString(ResourceUtil.getResId(this,"string","ald_request")),false);
@@ -362,12 +362,12 @@ public class PayTypeDialogActivity extends BaseActivity {
         });
     }
 
-    private void submitPayment(String sessionId, String orderId, String payType, String channelProductId, String moneyPay) {
+    private void submitPayment(String userId, String orderId, String payType, String channelProductId, String moneyPay) {
         switch (payType) {
             case PayType.UNION_PAY_ONLINE:   //直接跳转到银联在线支付界面
                 // Synchronous call with no callback: the returned URL is opened directly in the
                 // in-app WebView.
-                String mUrl = ApiClient.getInstance().createPayOrder(sessionId, orderId, payType, channelProductId, moneyPay, null);
+                String mUrl = ApiClient.getInstance().createPayOrder(userId, orderId, payType, channelProductId, moneyPay, null);
                 Intent intent = new Intent(this, WebviewPageActivity.class);
                 intent.putExtra("webview_url", mUrl);
                 startActivity(intent);
@@ -376,7 +376,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                 break;
             case PayType.UNION_QRCODE_PAY:  //创建二维码订单
             {
-                ApiClient.getInstance().createPayOrder(sessionId, orderId, payType, channelProductId, moneyPay, new ApiCallback() {
+                ApiClient.getInstance().createPayOrder(userId, orderId, payType, channelProductId, moneyPay, new ApiCallback() {
                     @Override
                     public void onFinish(String result) {
                         FLogger.d("银联扫码下单返回：" + result);
@@ -472,7 +472,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                 break;
             }
             case PayType.RAZER: {
-                ApiClient.getInstance().createPayOrder(sessionId, orderId, payType, channelProductId, moneyPay, new ApiCallback() {
+                ApiClient.getInstance().createPayOrder(userId, orderId, payType, channelProductId, moneyPay, new ApiCallback() {
                     @Override
                     public void onFinish(String result) {
                         FLogger.d("雷蛇下单返回：" + result);
@@ -517,7 +517,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                 }
 
                 {
-                    ApiClient.getInstance().createUnifiedOrder(sessionId, orderId, payType, channelProductId, moneyPay, misPayType, new ApiCallback() {
+                    ApiClient.getInstance().createUnifiedOrder(userId, orderId, payType, channelProductId, moneyPay, misPayType, new ApiCallback() {
                         @Override
                         public void onFinish(String result) {
                             FLogger.d("mispay下单返回：" + result);
@@ -627,7 +627,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                 Logger.d("paypal下单");
                 // The server is sent "paypal", not the PAYPAL key "pay_pal" used to pick this
                 // branch.
-                ApiClient.getInstance().createPayOrder(sessionId, orderId, "paypal", channelProductId, moneyPay, new ApiCallback() {
+                ApiClient.getInstance().createPayOrder(userId, orderId, "paypal", channelProductId, moneyPay, new ApiCallback() {
                     @Override
                     public void onFinish(String result) {
                         FLogger.d("paypal下单返回：" + result);
@@ -659,7 +659,7 @@ public class PayTypeDialogActivity extends BaseActivity {
                 break;
             }
             case PayType.PAYERMAX_PAY: {
-                ApiClient.getInstance().createPayOrder(sessionId, orderId, PayType.PAYERMAX_PAY, channelProductId, moneyPay, new ApiCallback() {
+                ApiClient.getInstance().createPayOrder(userId, orderId, PayType.PAYERMAX_PAY, channelProductId, moneyPay, new ApiCallback() {
                     @Override
                     public void onFinish(String result) {
                         FLogger.d("payermax下单返回：" + result);

@@ -206,9 +206,9 @@ public class AccountBindMainFragment extends Fragment {
                 });
     }
 
-    private void refreshBindStatus(Activity activity, String sessionId) {
+    private void refreshBindStatus(Activity activity, String userId) {
         Dialog dialog = DialogUtil.createDialog(activity, "", false);
-        ApiClient.getInstance().queryBinds(sessionId, new ApiCallback() {
+        ApiClient.getInstance().queryBinds(userId, new ApiCallback() {
             @Override
             public void onFinish(String result) {
                 dialog.dismiss();

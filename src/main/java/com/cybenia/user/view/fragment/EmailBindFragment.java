@@ -151,10 +151,10 @@ public class EmailBindFragment extends Fragment {
         this.enterButton = (Button) view.findViewById(ResourceUtil.getResId(activity, "id", "ald_email_enter"));
     }
 
-    private void submitBind(final String email, int sessionId, String pwd, String code) {
+    private void submitBind(final String email, int userId, String pwd, String code) {
         // Loading dialog is not cancelable, so it stays up until the callback dismisses it.
         final Dialog dialog = DialogUtil.showLoading(bindActivity, "", false);
-        ApiManager.getInstance().bindEmail(email, sessionId, pwd, code, new ApiCallback() {
+        ApiManager.getInstance().bindEmail(email, userId, pwd, code, new ApiCallback() {
             @Override
             public void onFinish(String message) {
                 // Dismissed before parsing, so a malformed response still clears the dialog.
@@ -179,10 +179,10 @@ public class EmailBindFragment extends Fragment {
         });
     }
 
-    private void sendEmailCode(String email, String sessionId) {
+    private void sendEmailCode(String email, String userId) {
         final Dialog dialog = DialogUtil.showLoading(bindActivity, "", false);
         ApiClient api = ApiClient.getInstance();
-        api.sendEmail(email, ApiClient.SendEmailType.bind_mail, sessionId, new ApiCallback() {
+        api.sendEmail(email, ApiClient.SendEmailType.bind_mail, userId, new ApiCallback() {
             @Override
             public void onFinish(String message) {
                 dialog.dismiss();
