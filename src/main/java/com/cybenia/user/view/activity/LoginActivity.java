@@ -144,17 +144,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			}
 			case 5: {
-				if (this.accountView == null) {
-					this.accountView = new PasswordLoginView(this, this, loginListener);
-				}
-				this.switchView(this.accountView);
+				showAccountLogin();
 				break;
 			}
 			case 11: {
-				if (this.accountView == null) {
-					this.accountView = new PasswordLoginView(this, this, loginListener);
-				}
-				this.switchView(this.accountView);
+				showAccountLogin();
 				break;
 			}
 			case 25:{
@@ -165,12 +159,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							if(obj instanceof String[]){
 								String[] userInfo=(String[])obj;
 								// The callback array holds a username and a password.
-								if (accountView == null) {
-									accountView = new PasswordLoginView(LoginActivity.this, LoginActivity.this, loginListener);
-								}
+								showAccountLogin();
 								accountView.usernameInput.setText(userInfo[0]);
 								accountView.passwordInput.setText(userInfo[1]);
-								switchView(accountView);
 							}
 						}
 					});
